@@ -1,0 +1,62 @@
+package com.gartedor.lc.http;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.gartedor.lc.AppData;
+import com.gartario.libs.http.post.CommData;
+import com.gartario.libs.xutil.Util;
+
+public class IconHebingParam
+{
+    private CommData comm;
+    // 请求参数列表
+    private String fileName;
+    private String token;
+
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public IconHebingParam(Context con){
+        if (comm == null)
+        {
+            comm = new CommData();
+        }
+        comm.setPid(Util.getIMEI(con));
+        comm.setType(3);
+        comm.setVersion(Util.getVersionName(con));
+
+        if (!TextUtils.isEmpty(AppData.token.get()))
+        {
+            setToken(AppData.token.get());
+        }
+
+    }
+
+    public CommData getComm() {
+        return comm;
+    }
+
+    public void setComm(CommData comm) {
+        this.comm = comm;
+    }
+
+    @Override
+    public String toString() {
+        return "1";
+    }
+}

@@ -1,0 +1,107 @@
+package com.gartedor.lc.load.service.pic;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.gartedor.lc.http.HttpClientUtils;
+import com.gartedor.lc.http.protocol.FeedbackUnionPictureMethodResponse;
+import com.gartedor.lc.http.protocol.UnionPictureMethodResponse;
+import com.gartedor.lc.load.service.aidl.IUploadActivity;
+import com.gartario.libs.http.AsyncHttpResponseHandler;
+import com.gartario.libs.http.SyncHttpClient;
+import com.gartario.libs.xutil.XLog;
+
+import org.apache.http.Header;
+import org.apache.http.entity.StringEntity;
+
+/**
+ * Posts the merge request for one uploaded file and reports the returned picture id back through
+ * the upload callback.
+ */
+public class PictureUploadMode implements Runnable {
+
+	PicturePart part;
+	private IUploadActivity aidl;
+	private Context mContext;
+	private String body, url;
+	private String TAG = PictureUploadMode.class.getSimpleName();
+
+	public PictureUploadMode(PicturePart file, IUploadActivity aidl,
+			Context mcon, String body, String mUrl) {
+		mContext = mcon;
+		this.aidl = aidl;
+		this.body = body;
+		part = file;
+		url = mUrl;
+	}
+
+	@Override
+	public void run() {
+		// A synchronous client, so the response handler runs on this executor thread before run
+		// returns.
+		SyncHttpClient client = new SyncHttpClient();
+		XLog.dTag("NET_PIC", "NET_PIC   加密前的body:" + body);
+
+		try {
+			client.post(mContext, HttpClientUtils.getAbsoluteUrl(url),
+					new StringEntity(body, "UTF-8"), "application/json",
+					new AsyncHttpResponseHandler() {
+						@Override
+						public void onSuccess(int statusCode, Header[] headers,
+								byte[] response) {
+							try {
+								// The merge URL decides which response shape is parsed; every
+								// other URL is read as the feedback response.
+								if (url.equals("customerDetailsController/unionPictureMethod")) {
+									UnionPictureMethodResponse upm = new UnionPictureMethodResponse();
+									upm.parse(response);
+									aidl.uploadFinishFile(part.getUploadFile()
+											.getFileLocPath(), upm.id);
+									// Only the last file of the batch triggers the data-changed
+									// notice.
+									if (part.getUploadFile().isEndFiles())
+										aidl.notifyDataChanged();
+								} else {
+									try {
+										FeedbackUnionPictureMethodResponse upm = new FeedbackUnionPictureMethodResponse();
+										upm.parse(response);
+										// A missing picture id is reported as 0 so the callback
+										// always receives a value.
+										if (upm.pictureId == null
+												|| upm.pictureId.equals("")) {
+											upm.pictureId = 0l;
+										}
+										aidl.uploadFinishFile(part
+												.getUploadFile()
+												.getFileLocPath(),
+												upm.pictureId);
+										if (part.getUploadFile().isEndFiles())
+											aidl.notifyDataChanged();
+									} catch (RemoteException e) {
+										e.printStackTrace();
+									}
+								}
+							} catch (RemoteException e) {
+								e.printStackTrace();
+							}
+							XLog.iTag(TAG, "合并上传成功");
+
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								byte[] errorResponse, Throwable e) {
+							// Failures are logged only; the callback is not told of a failed
+							// merge.
+							XLog.iTag(TAG, "合并上传失败" + statusCode
+									+ part.fileName);
+						}
+					});
+		} catch (Exception e) {
+			XLog.iTag(TAG, "上传失败" + part.fileName);
+			e.printStackTrace();
+		}
+
+	}
+
+}
