@@ -6,7 +6,7 @@ import com.gartario.libs.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
-public class HttpResonseHandler extends AsyncHttpResponseHandler {
+public class HttpResonseHandler<T extends BaseResponse> extends AsyncHttpResponseHandler {
 
     private HttpCallBack mHandler;
     private BaseResponse baseResponse;

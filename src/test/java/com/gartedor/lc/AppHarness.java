@@ -1,0 +1,81 @@
+package com.gartedor.lc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.gartedor.stub.server.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test support: the backend stand-in of stubs/ on localhost:80 with fresh state, the app started
+ * from its launcher intent, and the main looper driven while HTTP answers arrive.
+ */
+public final class AppHarness {
+
+	private AppHarness() {
+	}
+
+	/** Starts (or reuses) the stand-in and resets its state and the app's static state. */
+	public static BackendServer backend() {
+		BackendServer server = BackendServer.start(80);
+		server.state.reset();
+		return server;
+	}
+
+	/** The launcher intent, as Android builds it for the app's MAIN/LAUNCHER activity. */
+	public static Intent launcherIntent() {
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		intent.setClassName("com.gartedor.lc", "com.gartedor.lc.activity.StartActivity");
+		return intent;
+	}
+
+	/** Runs main-looper work, advancing the clock, until the condition holds or 15 s pass. */
+	public static boolean idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper looper = shadowOf(Looper.getMainLooper());
+			looper.idleFor(Duration.ofMillis(100));
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Waits for the activity to start another one and brings that one up, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent[] started = new Intent[1];
+		if (!idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null)) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+		}
+		if (!expected.getName().equals(started[0].getComponent().getClassName())) {
+			throw new AssertionError("expected " + expected.getSimpleName() + " but "
+					+ started[0].getComponent().getClassName() + " was started");
+		}
+		try {
+			Class<T> cls = (Class<T>) Class.forName(started[0].getComponent().getClassName());
+			ActivityController<T> controller = Robolectric.buildActivity(cls, started[0]).setup();
+			shadowOf(Looper.getMainLooper()).idle();
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the QQ Connect SDK (com.tencent.tauth), which is not on Maven Central.
+// It never reaches QQ; only the members the app calls are here.
+package com.tencent.tauth;
+
+public interface IUiListener {
+	void onComplete(Object response);
+
+	void onError(UiError error);
+
+	void onCancel();
+}
