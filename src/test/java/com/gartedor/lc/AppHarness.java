@@ -6,11 +6,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.gartedor.lc.db.DataCache;
+import com.gartedor.lc.manager.RecordDetailManager;
+import com.gartedor.lc.manager.UserManager;
+import com.gartedor.lc.util.HandlerThreadls;
+import com.gartedor.lc.util.SynchOnClick;
+import com.gartedor.lc.view.MyToast;
 import com.gartedor.stub.server.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -24,10 +31,20 @@ public final class AppHarness {
 	private AppHarness() {
 	}
 
-	/** Starts (or reuses) the stand-in and resets its state and the app's static state. */
+	/**
+	 * Starts (or reuses) the stand-in and resets its state and the app's static state that would
+	 * otherwise outlive a test: message callbacks of earlier tests' screens, singletons bound to
+	 * the earlier application, the double-click guard.
+	 */
 	public static BackendServer backend() {
 		BackendServer server = BackendServer.start(80);
 		server.state.reset();
+		HandlerThreadls.getInstance().onBaseDestroyCallBacks();
+		ReflectionHelpers.setStaticField(DataCache.class, "dataCache", null);
+		ReflectionHelpers.setStaticField(UserManager.class, "manager", null);
+		ReflectionHelpers.setStaticField(RecordDetailManager.class, "manager", null);
+		ReflectionHelpers.setStaticField(MyToast.class, "myInstance", null);
+		ReflectionHelpers.setStaticField(SynchOnClick.class, "lastClickTime", 0L);
 		return server;
 	}
 

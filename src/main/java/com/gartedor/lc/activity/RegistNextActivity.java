@@ -361,7 +361,7 @@ public class RegistNextActivity extends BaseActivity implements HttpCallBack, Su
             // inserted.
             sales.setCustomerId(registerPro.uid);
             salesManager.insertContact(sales);
-            AppData.initUserInfo(getIntent().getExtras().getString("name"), mRigister2_username.getText().toString(), registerPro.uid, -1L);
+            AppData.initUserInfo(getIntent().getExtras().getString("phone_no"), mRigister2_username.getText().toString(), registerPro.uid, -1L);
             // Clearing both lock patterns makes GesturePasswordActivity start from an empty
             // gesture.
             AppData.lockPattern.set("");

@@ -25,7 +25,7 @@ public class HttpClientUtils {
 
 	private static String BASE_URL = "http://localhost/";
 
-	private static String BASE_H5_URL = "";
+	private static String BASE_H5_URL = "http://localhost";
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
 

@@ -68,17 +68,21 @@ public class LoanOpHelper {
 			loanh5Message = "未通过审核，请重新提交";
 			break;
 		case 5:
-		case 6:
 			statusText = "审核中";
 			loanh5Message = "正在审核中，请耐心等待";
+			break;
+		case 6:
+			statusText = "已认证";
+			loanh5Message = "已认证完成";
 			break;
 		case 7:
 			statusText = "已上传";
 			loanh5Message = "已上传完成，请等待客户经理与您联系";
 			break;
 		case 8:
-			statusText = "已认证";
-			loanh5Message = "已认证完成";
+			// 线下提交（2、20、13）
+			statusText = "线下提交";
+			loanh5Message = "已选择线下提交，请联系您的客户经理";
 			break;
 		case 9:
 			statusText = "获取失败";

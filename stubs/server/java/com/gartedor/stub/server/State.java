@@ -533,7 +533,7 @@ public class State {
 		JSONArray a = new JSONArray();
 		for (JSONObject p : all("pics", r.c))
 			if (p.getLongValue("type") == type)
-				a.add(J("id", p.get("id"), "Id", p.get("id"), "filePath", url(r, p.getString("path")), "iconPath", url(r, p.getString("path"))));
+				a.add(J("id", p.get("id"), "Id", p.get("id"), "filePath", "/" + p.getString("path"), "iconPath", "/" + p.getString("path")));
 		return J("detailStatus", status(r.c, type), "items", a);
 	}
 
@@ -747,7 +747,7 @@ public class State {
 		try {
 			sendCode(t.getString("phone"));
 		} catch (Fail f) {
-			return J("errorCode", "10012", "success", 0, "msg", f.getMessage());
+			return J("errorCode", "10012", "success", 0, "msg", ""); // the app words errors by errorCode
 		}
 		return J("errorCode", "00000", "success", 1, "msg", "");
 	}
@@ -758,7 +758,7 @@ public class State {
 		try {
 			checkCode(t.getString("phone"), s(r.b, "code", "smsCode", "verifyCode"));
 		} catch (Fail f) {
-			return J("errorCode", "10007", "success", 0, "msg", f.getMessage());
+			return J("errorCode", "10007", "success", 0, "msg", "");
 		}
 		m("codes").remove(t.getString("phone"));
 		t.put("authorised", now());
@@ -824,11 +824,11 @@ public class State {
 		return collection(c);
 	}
 
-	/** Decides the loan: approved (state 4, auditState 2, repayment schedule) or rejected (auditState 3). */
+	/** Decides the loan: approved (state 3 with auditState 2, repayment schedule) or rejected (auditState 3). */
 	public synchronized JSONObject decide(String who, boolean ok, double amount, int period) {
 		JSONObject c = customer(who), l = c.getJSONObject("loan");
 		if (l == null) throw fail("该客户没有借款申请");
-		c.put("state", 4);
+		c.put("state", 3);
 		c.put("auditState", ok ? 2 : 3);
 		if (!ok) {
 			msg(c, "很抱歉，您的借款申请未通过审核", -1, 0);

@@ -155,12 +155,10 @@ public class ContactsActivity extends LoanReqInfoBaseActivity implements View.On
 		for (ContactsInf contact : frageList) {
 			contact.saveData();
 		}
-		// Each later setFamilyTime call overwrites the earlier one. Only the contactOtherTime
-		// value is kept as the family time.
 		collection.setStartTime(TimerService.getTime(MyApplication.getTimeService().contactStartTime));
 		collection.setFamilyTime(TimerService.getTime(MyApplication.getTimeService().contactFamilyTime));
-		collection.setFamilyTime(TimerService.getTime(MyApplication.getTimeService().contactOccupationTime));
-		collection.setFamilyTime(TimerService.getTime(MyApplication.getTimeService().contactOtherTime));
+		collection.setOccupationTime(TimerService.getTime(MyApplication.getTimeService().contactOccupationTime));
+		collection.setOtherTime(TimerService.getTime(MyApplication.getTimeService().contactOtherTime));
 		// Cached before sending, so the entered data survives a failed request.
 		MyApplication.getDataCache().save(collection);
 		showProgress();

@@ -278,9 +278,7 @@ public class OccupationInfoActivity extends LoanReqInfoBaseActivity implements
         submitController.addObserver("officialJobTime", officialJobTime);
         submitController.addObserver("companyName", companyName);
         submitController.addObserver("industryType", industryType);
-        // industryTypeOther is observed under the "industryType" key, so it is notified together
-        // with the industry selector.
-        submitController.addObserver("industryType", industryTypeOther);
+        submitController.addObserver("industryTypeOther", industryTypeOther);
         submitController.addObserver("staffCount", staffCount);
         submitController.addObserver("companyProvinceCode", companyAddress);
         submitController.addObserver("companyTown", companyTown);
