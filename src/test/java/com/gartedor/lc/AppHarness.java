@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.gartedor.lc.db.DataCache;
+import com.gartedor.lc.http.HttpClientUtils;
 import com.gartedor.lc.manager.RecordDetailManager;
 import com.gartedor.lc.manager.UserManager;
 import com.gartedor.lc.util.HandlerThreadls;
 import com.gartedor.lc.util.SynchOnClick;
 import com.gartedor.lc.view.MyToast;
 import com.gartedor.stub.server.BackendServer;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -38,6 +40,10 @@ public final class AppHarness {
 	 */
 	public static BackendServer backend() {
 		BackendServer server = BackendServer.start(80);
+		// Requests of earlier tests' screens: cancelled, and answers already posted run now, so
+		// none reaches this test's screens (an old token's answer would log them out).
+		((AsyncHttpClient) ReflectionHelpers.getStaticField(HttpClientUtils.class, "client")).cancelAllRequests(true);
+		shadowOf(Looper.getMainLooper()).idle();
 		server.state.reset();
 		HandlerThreadls.getInstance().onBaseDestroyCallBacks();
 		ReflectionHelpers.setStaticField(DataCache.class, "dataCache", null);

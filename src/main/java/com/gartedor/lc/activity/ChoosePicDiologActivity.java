@@ -101,6 +101,7 @@ public class ChoosePicDiologActivity extends BaseActivity {
 			if (outFile.exists()) {
 				outFile.delete();
 			}
+			outFile.getParentFile().mkdirs();
 			FileOutputStream da = null;
 
 			if (outFile != null) {

@@ -1,28 +1,31 @@
 package com.gartedor.lc.activity;
 
 import static com.gartedor.lc.AppHarness.idleUntil;
+import static com.gartedor.lc.AppHarness.next;
+import static com.gartedor.lc.activity.MessageActivityTest.click;
+import static com.gartedor.lc.activity.MessageActivityTest.pull;
 import static com.gartedor.lc.activity.PhotoUploadStartActivityTest.gallery;
 import static com.gartedor.lc.activity.PhotoUploadStartActivityTest.get;
 import static com.gartedor.lc.activity.PhotoUploadStartActivityTest.pick;
-import static com.gartedor.lc.activity.PhotoUploadStartActivityTest.post;
 import static com.gartedor.lc.activity.PhotoUploadStartActivityTest.takePhoto;
 import static com.gartedor.lc.activity.PhotoUploadStartActivityTest.toast;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.widget.ImageView;
 
+import com.bumptech.glide.request.Request;
 import com.gartedor.lc.AppData;
 import com.gartedor.lc.AppHarness;
 import com.gartedor.lc.R;
-import com.gartedor.lc.feedback.UserIconUploadManager;
-import com.gartedor.lc.load.service.aidl.IUploadActivity;
-import com.gartedor.lc.model.UploadFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,27 +34,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Proxy;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
+import javax.imageio.ImageIO;
+
+/** Job 25: the avatar, from Settings' avatar row through the crop and the upload to Settings and the gesture screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePicDiologActivityTest {
 
+	private SettingsActivity settings;
 	private ChoosePicDiologActivity screen;
 	private final File icon = new File(SettingsActivity.userIconPath);
 
+	/** A logged-in customer on the settings tab taps the avatar row. */
 	@Before
 	public void setUp() throws Exception {
-		PhotoUploadStartActivityTest.setUpUser(AppHarness.backend());
-		icon.delete();
-		icon.getParentFile().mkdirs(); // a static path: the first test's SD card
-		// as Settings' avatar row starts it
-		screen = Robolectric.buildActivity(ChoosePicDiologActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ChoosePicDiologActivity.class)).setup().get();
+		MessageActivityTest.signIn(true);
+		icon.delete(); // a static path: may be left by an earlier test
+		PhotoUploadStartActivityTest.network(ConnectivityManager.TYPE_WIFI);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		settings = Robolectric.buildActivity(SettingsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
+		click(settings.findViewById(R.id.client_data_ll));
+		screen = next(settings, ChoosePicDiologActivity.class);
 	}
 
 	private IntentForResult crop() {
@@ -62,8 +71,12 @@ public class ChoosePicDiologActivityTest {
 		return crop;
 	}
 
+	private ImageView avatar() {
+		return settings.findViewById(R.id.client_data_icon);
+	}
+
 	@Test
-	public void cameraPhotoIsCroppedThenUploadedAsTheAvatar() throws Exception {
+	public void cameraPhotoIsCroppedUploadedAndShownOnSettingsAndTheGestureScreen() throws Exception {
 		screen.findViewById(R.id.mm_alert_camera).performClick();
 		takePhoto(screen);
 		IntentForResult crop = crop();
@@ -74,25 +87,32 @@ public class ChoosePicDiologActivityTest {
 		assertTrue(icon.length() > 0);
 		assertTrue(AppData.haveNewUesrIcon.get());
 
-		// SettingsActivity.setUserIcon then uploads the new icon file this way
-		byte[] png = Files.readAllBytes(icon.toPath());
-		UploadFile file = new UploadFile();
-		file.setFileLocPath(icon.getPath());
-		file.setFileName(icon.getName());
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("UPLOAD_DATA", new ArrayList<>(Collections.singletonList(file)));
-		boolean[] joined = new boolean[1];
-		new UserIconUploadManager().onStart(RuntimeEnvironment.getApplication(), bundle,
-				(IUploadActivity) Proxy.newProxyInstance(IUploadActivity.class.getClassLoader(),
-						new Class<?>[] { IUploadActivity.class }, (proxy, m, args) -> {
-							joined[0] |= m.getName().equals("notifyDataChanged");
-							return null;
-						}));
-		assertTrue("parts joined", idleUntil(() -> joined[0]));
-		String url = post("appCustomerMyMessageController/getCustomerMyMessageMethod", AppData.token.get())
-				.getJSONObject("body").getString("iconPath");
-		assertTrue(url, url.startsWith("http://localhost/"));
-		assertArrayEquals(png, get(url));
+		// back on Settings a refresh shows the new icon file and uploads it; the union deletes the file
+		pull(settings.findViewById(R.id.scrollView1));
+		assertTrue("joined", idleUntil(() -> !AppData.haveNewUesrIcon.get()));
+		assertEquals(300, ((BitmapDrawable) avatar().getDrawable()).getBitmap().getWidth());
+		assertFalse(icon.exists());
+
+		// a later unlock: the gesture screen gets the joined picture's URL from getCustomerMyMessageMethod
+		AppData.lockPattern.set("0125");
+		AppData.firstIn.set(false);
+		while (shadowOf(settings).getNextStartedActivity() != null) ; // the camera and crop intents
+		GesturePasswordActivity lock = next(Robolectric.buildActivity(StartActivity.class, AppHarness.launcherIntent())
+				.setup().get(), GesturePasswordActivity.class);
+		assertEquals(22, lock.getIntent().getFlags());
+		String[] url = new String[1];
+		assertTrue(idleUntil(() -> (url[0] = shown(lock.findViewById(R.id.icon))) != null));
+		assertTrue(url[0], url[0].startsWith("http://localhost/"));
+		assertEquals(300, ImageIO.read(new ByteArrayInputStream(get(url[0]))).getWidth()); // the app's JPEG copy
+		// and Settings' next refresh shows it too
+		pull(settings.findViewById(R.id.scrollView1));
+		assertTrue(idleUntil(() -> url[0].equals(shown(avatar()))));
+	}
+
+	/** The URL of the picture Glide has finished loading into the view, or null. */
+	private static String shown(ImageView v) {
+		Object r = v.getTag();
+		return r instanceof Request && ((Request) r).isComplete() ? "" + ReflectionHelpers.getField(r, "model") : null;
 	}
 
 	@Test

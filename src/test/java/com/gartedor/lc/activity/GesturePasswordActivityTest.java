@@ -146,6 +146,33 @@ public class GesturePasswordActivityTest {
 	}
 
 	@Test
+	public void changeChecksTheOldPatternThenSetsTheNewOneTwice() {
+		setPattern();
+		// the account settings' "修改手势密码" row
+		GesturePasswordActivity old = Robolectric.buildActivity(GesturePasswordActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GesturePasswordActivity.class).setFlags(100)).setup().get();
+		assertEquals(old.getString(R.string.gesturepassword_reset_old), text(old, R.id.title));
+		draw(old, 0, 3, 6, 7);
+		assertEquals("密码错误，还可以再输入4次", text(old, R.id.gesturepwd_text));
+		draw(old, 0, 1, 2, 5);
+		GesturePasswordActivity set = next(old, GesturePasswordActivity.class);
+		assertTrue(old.isFinishing());
+		assertEquals(101, set.getIntent().getFlags());
+		assertEquals(set.getString(R.string.gesturepassword_reset_new_one), text(set, R.id.title));
+		draw(set, 3, 4, 5, 8);
+		assertEquals(set.getString(R.string.gesturepassword_reset_new_two), text(set, R.id.title));
+		draw(set, 3, 4, 5, 8);
+		assertTrue(set.isFinishing());
+		assertEquals("3458", AppData.lockPattern.get());
+
+		GesturePasswordActivity lock = launch();
+		draw(lock, 0, 1, 2, 5);
+		assertEquals("密码错误，还可以再输入4次", text(lock, R.id.gesturepwd_text));
+		draw(lock, 3, 4, 5, 8);
+		assertEquals(LoanActivity.class.getName(), started(lock));
+	}
+
+	@Test
 	public void resetPatternByLoginPassword() {
 		setPattern();
 		ForgetGesturePasswordActivity check = Robolectric.buildActivity(ForgetGesturePasswordActivity.class,
