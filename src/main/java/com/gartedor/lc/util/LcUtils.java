@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.gartedor.lc.view.MyToast;
+import com.gartario.libs.xutil.Util;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -18,11 +19,7 @@ public class LcUtils {
 	private static final String EMPTY_PART = "X";
 
 	public static String getVersionName(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (Exception e) {
-			return "";
-		}
+		return Util.getVersionName(context);
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
