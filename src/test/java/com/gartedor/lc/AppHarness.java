@@ -18,10 +18,14 @@ import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,10 +44,15 @@ public final class AppHarness {
 	 */
 	public static BackendServer backend() {
 		BackendServer server = BackendServer.start(80);
-		// Requests of earlier tests' screens: cancelled, and answers already posted run now, so
-		// none reaches this test's screens (an old token's answer would log them out).
-		((AsyncHttpClient) ReflectionHelpers.getStaticField(HttpClientUtils.class, "client")).cancelAllRequests(true);
-		shadowOf(Looper.getMainLooper()).idle();
+		// Requests of earlier tests' screens: cancelled, and answers they posted after their test
+		// ended dropped unrun, so none reaches this test's application (an old token's answer
+		// would log it out, an old screen's would read this test's empty database).
+		AsyncHttpClient client = ReflectionHelpers.getStaticField(HttpClientUtils.class, "client");
+		client.cancelAllRequests(true);
+		for (int i = 0; i < 100 && ((ThreadPoolExecutor) client.getThreadPool()).getActiveCount() > 0; i++) {
+			LockSupport.parkNanos(20_000_000);
+		}
+		((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
 		server.state.reset();
 		HandlerThreadls.getInstance().onBaseDestroyCallBacks();
 		ReflectionHelpers.setStaticField(DataCache.class, "dataCache", null);
