@@ -25,7 +25,7 @@ public class LockPatternView extends View {
 
 	public interface OnPatternListener {
 		/**
-		 * @param state 0 用户开始操作，1 第一次输入完成，2 两次输入完成（此时 getPatterns 为所画的手势）
+		 * @param state 0 用户开始设置（第一次输入），1 第一次输入完成，2 两次输入完成（此时 getPatterns 为所画的手势）
 		 */
 		void onPatternState(int state);
 
@@ -215,9 +215,9 @@ public class LockPatternView extends View {
 			case MotionEvent.ACTION_DOWN:
 				resetDrawing();
 				drawing = true;
-				// Set mode reports a start only for the first drawing, so the confirming drawing
-				// keeps the "draw again" prompt.
-				if (listener != null && (!TextUtils.isEmpty(savedPattern) || firstPattern == null)) {
+				// Only set mode reports a start, and only for its first drawing: the confirming
+				// drawing keeps the "draw again" prompt, and unlocking keeps the footer as it is.
+				if (listener != null && TextUtils.isEmpty(savedPattern) && firstPattern == null) {
 					listener.onPatternState(0);
 				}
 				addHit(touchX, touchY);

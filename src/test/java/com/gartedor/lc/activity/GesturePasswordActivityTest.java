@@ -135,10 +135,14 @@ public class GesturePasswordActivityTest {
 	public void forgotPatternLogsInAgainAndSetsANewOne() {
 		setPattern();
 		GesturePasswordActivity lock = launch();
+		draw(lock, 0, 3, 6, 7);
+		assertEquals("密码错误，还可以再输入4次", text(lock, R.id.gesturepwd_text));
 		assertEquals("忘记手势密码", text(lock, R.id.reset_btn));
+		assertTrue(lock.findViewById(R.id.reset_btn).isEnabled());
 		click(lock.findViewById(R.id.reset_btn));
 
 		LoginActivity login = next(lock, LoginActivity.class);
+		assertTrue(login.getIntent().getBooleanExtra("clearPattern", false));
 		logIn(login, PHONE, PW);
 		GesturePasswordActivity set = next(login, GesturePasswordActivity.class);
 		assertEquals("", AppData.lockPattern.get());
