@@ -64,7 +64,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 		HandlerThreadls.getInstance().regMsg(2, msgCallback);
 		HandlerThreadls.getInstance().regMsg(8, msgCallback);
 		HandlerThreadls.getInstance().regMsg(9, msgCallback);
-		showLoanTab(getIntent());
+		switchTab(0);
 		queryMessageCount();
 	}
 
@@ -72,19 +72,23 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		showLoanTab(intent);
+		switchTab(0);
 	}
 
 	/**
-	 * 从产品介绍页(extra "from")进入时借款状态刚缓存过，998带true让借款页直接用缓存
+	 * 回到前台时（包括刚创建），借款页用998重新请求状态，并翻到其他界面设的currentPageChange页
 	 */
-	private void showLoanTab(Intent intent) {
-		showLoanTab(intent.getStringExtra("from") != null);
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (currentTab == 0) {
+			ThreadUtil.sendMessage(998, false);
+		}
 	}
 
-	private void showLoanTab(boolean useCache) {
+	private void showLoanTab() {
 		switchTab(0);
-		ThreadUtil.sendMessage(998, useCache);
+		ThreadUtil.sendMessage(998, false);
 	}
 
 	@Override
@@ -92,7 +96,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 		for (int i = 0; i < TAB_LAYOUTS.length; i++) {
 			if (v.getId() == TAB_LAYOUTS[i] && i != currentTab) {
 				if (i == 0) {
-					showLoanTab(false);
+					showLoanTab();
 				} else {
 					switchTab(i);
 				}
@@ -164,7 +168,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 				showRedPoint(Boolean.TRUE.equals(msg.obj));
 				break;
 			case 8:
-				showLoanTab(false);
+				showLoanTab();
 				break;
 			case 9:
 				queryMessageCount();

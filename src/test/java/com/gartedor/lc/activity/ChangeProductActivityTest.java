@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,6 +100,9 @@ public class ChangeProductActivityTest {
 		LoanOperationCollection op = MyApplication.getDataCache().get(LoanOperationCollection.class);
 		assertEquals(c.getIntValue("state"), op.getState());
 		assertFalse(op.getItems().isEmpty());
+		MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class, main[0]).setup().get();
+		assertTrue("the loan tab's loading stops", idleUntil(() -> MainActivityGroupTest.tab(group) instanceof LoanNextTabActivity
+				&& MainActivityGroupTest.tab(group).findViewById(R.id.loanding_icon).getVisibility() == View.GONE));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static com.gartedor.lc.AppHarness.idleUntil;
 import static com.gartedor.lc.AppHarness.next;
 import static com.gartedor.lc.activity.MainActivityGroupTest.NONE;
 import static com.gartedor.lc.activity.MainActivityGroupTest.PHONE;
-import static com.gartedor.lc.activity.MainActivityGroupTest.group;
 import static com.gartedor.lc.activity.MainActivityGroupTest.loggedIn;
 import static com.gartedor.lc.activity.MainActivityGroupTest.tab;
 import static com.gartedor.lc.activity.MainActivityGroupTest.toast;
@@ -34,8 +33,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,7 @@ import java.util.function.Consumer;
 public class LoanNextTabActivityTest {
 
 	private BackendServer server;
+	private ActivityController<MainActivityGroup> main;
 
 	@Before
 	public void setUp() throws Exception {
@@ -54,7 +56,8 @@ public class LoanNextTabActivityTest {
 
 	/** The loan tab of the main screen opened after login, once it shows its content. */
 	private LoanNextTabActivity loanTab(Consumer<String> backOffice) {
-		MainActivityGroup group = group(loggedIn(server, backOffice));
+		main = Robolectric.buildActivity(MainActivityGroup.class, loggedIn(server, backOffice)).setup();
+		MainActivityGroup group = main.get();
 		assertTrue(idleUntil(() -> tab(group) instanceof LoanNextTabActivity
 				&& tab(group).findViewById(R.id.loanding_icon).getVisibility() == View.GONE));
 		return (LoanNextTabActivity) tab(group);
@@ -137,7 +140,7 @@ public class LoanNextTabActivityTest {
 	}
 
 	@Test
-	public void submittedItemShowsItsStatusAfterPullToRefresh() {
+	public void submittedItemShowsItsStatusOnReturnAndAfterPullToRefresh() {
 		LoanNextTabActivity tab = loanTab(NONE);
 		server.state.h5Done(server.state.customer(PHONE), 1);
 		pull(page(tab, 0));
@@ -147,6 +150,14 @@ public class LoanNextTabActivityTest {
 		H5MessageActivity message = next(tab, H5MessageActivity.class);
 		assertEquals("征信报告", ((TextView) message.findViewById(R.id.title)).getText().toString());
 		assertEquals("您的征信报告已提交，请耐心等待审核", ((TextView) message.findViewById(R.id.message)).getText().toString());
+
+		// a screen in front submits photos, asks for the photo page and finishes
+		main.pause().stop();
+		server.state.setItem(PHONE, 13, 2, null);
+		LoanNextTabActivity.currentPageChange = 1;
+		main.restart().resume();
+		assertTrue(idleUntil(() -> ((ViewPager) tab.findViewById(R.id.container)).getCurrentItem() == 1
+				&& "已提交".equals(cell(grid(tab, 1), 13, R.id.statue))));
 	}
 
 	@Test
