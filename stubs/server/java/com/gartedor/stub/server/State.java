@@ -487,18 +487,24 @@ public class State {
 		return collection(c);
 	}
 
-	/** Identity (5), occupation (7) or contacts (8): the stored copy with the item's status. */
+	/**
+	 * Identity (5), occupation (7) or contacts (8): the stored copy with the item's status. Before
+	 * a submission, identity answers its defaults and contacts the form's empty slots (two family,
+	 * one work, one other), so the app submits under the request id answered here.
+	 */
 	Object getSection(Req r, String key, int type) {
 		JSONObject c = r.c, o = c.getJSONObject(key);
-		if (o == null && type != 5) return null;
-		o = o == null ? J("productType", c.get("occupationNature"), "isProvideWageCard", c.getIntValue("salaryGetForm") == 1 ? 1 : 2)
-				: new JSONObject(new LinkedHashMap<>(o));
+		if (o == null && type == 7) return null;
+		o = o != null ? new JSONObject(new LinkedHashMap<>(o))
+				: type == 5 ? J("productType", c.get("occupationNature"), "isProvideWageCard", c.getIntValue("salaryGetForm") == 1 ? 1 : 2)
+				: J("linealItems", List.of(J(), J()), "workItems", List.of(J()), "otherItems", List.of(J()));
 		o.put("appLendRequestId", c.get("appLendRequestId"));
 		o.put("detailStatus", status(c, type));
 		return o;
 	}
 
 	Object putSection(Req r, String key, int type) {
+		if (r.b.getLongValue("appLendRequestId") != r.c.getLongValue("appLendRequestId")) throw fail("借款申请不存在");
 		r.c.put(key, r.b);
 		set(r.c, type, 2);
 		advance(r.c);

@@ -115,6 +115,8 @@ public class ContactsActivityTest {
 	@Test
 	public void fourContactsWithAnAddressBookPickAreSubmitted() {
 		ContactsActivity a = fromGrid(ContactsActivity.class);
+		long request = customer.getLongValue("appLendRequestId");
+		assertTrue("the form's slots answered", idleUntil(() -> a.getContractsCollection().getAppLendRequestId() == request));
 		View family = a.findViewById(R.id.contactInfoLL), work = a.findViewById(R.id.contactCompanyLL), other = a.findViewById(R.id.contactOtherLL);
 		View submit = a.findViewById(R.id.submit);
 		assertEquals(View.GONE, work.getVisibility());
@@ -152,6 +154,7 @@ public class ContactsActivityTest {
 		tap(submit);
 		assertTrue(idleUntil(a::isFinishing));
 		JSONObject sent = customer.getJSONObject("contacts");
+		assertEquals(request, sent.getLongValue("appLendRequestId"));
 		assertEquals("13800138000", sent.getJSONArray("linealItems").getJSONObject(0).getString("phone"));
 		assertEquals(12, sent.getJSONArray("linealItems").getJSONObject(1).getIntValue("relationship"));
 		assertEquals("人事部", sent.getJSONArray("workItems").getJSONObject(0).getString("department"));
