@@ -293,6 +293,11 @@ public class TaobaoAuthActivity<T> extends BaseActivity implements SubmitControl
                                 finish();
                             } else {//二次身份验证
                                 showToast("需要再次登录验证,请重填入验证码进行登录");
+                                // As for a captcha after a failed login: the code row shows and
+                                // submit waits for the code.
+                                hasKey = true;
+                                listener(true);
+                                codeLinear.setVisibility(View.VISIBLE);
                                 Glide.with(mContext).load(pro.url).into(codeImage);
                             }
                         } else {//跳转手机号验证界面
