@@ -42,6 +42,7 @@ public class ContactListActivity extends Activity implements
 		View.OnClickListener {
 
 	AnimatorSet mAnimatorSet2;
+	private ObjectAnimator mSlide;// 搜索栏的平移动画，search和cancel只改它的取值
 	private boolean status;// 是否正搜索
 	private RelativeLayout searchParent;// 标题栏
 	private TextView cancel;// 纯文字view
@@ -76,6 +77,7 @@ public class ContactListActivity extends Activity implements
 
 		/****** 属性动画 *******/
 		mAnimatorSet2 = new AnimatorSet();
+		mAnimatorSet2.play(mSlide = ObjectAnimator.ofFloat(warpView, "translationX", 0));
 		mAnimatorSet2.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
@@ -285,8 +287,7 @@ public class ContactListActivity extends Activity implements
 			// width. For example, parent left 0, wrapper left 300 and icon 40 give -280.
 			int trX = vg.getLeft() - warpView.getLeft()
 					+ searchicon_img.getWidth() / 2;
-			mAnimatorSet2.playTogether(ObjectAnimator.ofFloat(warpView,
-					"translationX", 0, trX, trX));
+			mSlide.setFloatValues(0, trX, trX);
 			mAnimatorSet2.setDuration(500);
 			mAnimatorSet2.start();
 		}
@@ -313,10 +314,8 @@ public class ContactListActivity extends Activity implements
 		search_hint_tv.setVisibility(View.VISIBLE);
 		search_hint_tv.setTextColor(getResources().getColor(
 				R.color.commTextColor));
-		// The same AnimatorSet is reused, and playTogether adds this animator alongside the ones
-		// already added by earlier calls.
-		mAnimatorSet2.playTogether(ObjectAnimator.ofFloat(warpView,
-				"translationX", warpView.getTranslationX(), 0, 0));
+		// The set's one slide animator is reused with new values, so no earlier slide runs along.
+		mSlide.setFloatValues(warpView.getTranslationX(), 0, 0);
 		mAnimatorSet2.setDuration(500);
 		mAnimatorSet2.start();
 	}
