@@ -340,6 +340,7 @@ public class OccupationInfoHXActivity extends LoanReqInfoBaseActivity implements
         // jobTitleRemarks when jobTitleType is 9.
         submitController.setSubmitListener(this);
         
+        submitController.addObserver("officialJobTime", officialJobTime);
         submitController.addObserver("companyName", companyName);
         submitController.addObserver("companyHousenumber", companyHouseNumber);
         submitController.addObserver("companyTown", companyTown);
