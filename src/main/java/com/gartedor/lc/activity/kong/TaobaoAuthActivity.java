@@ -269,8 +269,8 @@ public class TaobaoAuthActivity<T> extends BaseActivity implements SubmitControl
 
     /**
      * Posts name, password, captcha text and the elapsed time from the timer started in onCreate.
-     * Progress is shown here and closed on every path except a failed login with no captcha URL,
-     * where getCode(true) closes it when its own request finishes.
+     * Progress is shown here and closed on every path except a failed login with no captcha URL and
+     * a code other than 10011, where getCode(true) closes it when its own request finishes.
      */
     private void submit() {
         showProgress();
@@ -342,6 +342,7 @@ public class TaobaoAuthActivity<T> extends BaseActivity implements SubmitControl
                             // Code 10011 asks for an SMS code, so it goes to phone verification
                             // like a successful login with a phone number.
                             if ("10011".equals(pro.errorCode)) {
+                                closeProgress();
                                 Intent intent = new Intent(TaobaoAuthActivity.this, TaobaoPhoneAuthActivity.class);
                                 intent.putExtra("phoneNum", pro.phone);
                                 intent.putExtra("userName", name.getText().toString());
@@ -394,6 +395,8 @@ public class TaobaoAuthActivity<T> extends BaseActivity implements SubmitControl
                             // is enabled.
                             if (!TextUtils.isEmpty(taobao.url)) { //后台返回url地址
                                 hasKey = true;
+                                // submit now also waits for the code
+                                listener(controller.canSubmit());
                                 Glide.with(mContext).load(tempUrl = taobao.url).error(R.drawable.com_code_default).listener(new RequestListener<String, GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
