@@ -63,7 +63,7 @@ public class LoanNextFragment extends BaseMainGridFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				LoanOperation op = groupList.get(position);
+				LoanOperation op = position < groupList.size() ? groupList.get(position) : null;
 
 				// 101 为占位的空白格子，不响应点击
 				if (op == null || op.getDetailType() != 101L) {
@@ -244,6 +244,7 @@ public class LoanNextFragment extends BaseMainGridFragment implements
 				holder.unMustIcon.setVisibility(View.GONE);
 				holder.unMustIconLeft.setVisibility(View.GONE);
 			} else {
+				holder.operatoin_item_rootlayout.setBackgroundResource(R.color.WHITE);
 				holder.iconImageView.setImageResource(op.getIconId());
 				holder.titleTextView.setText(op.getDetailTypeName());
 
@@ -275,9 +276,11 @@ public class LoanNextFragment extends BaseMainGridFragment implements
 				} else if(op.getDetailType() == 19L){
 					holder.unMustIconLeft.setText("可降费");
 					
+				} else {
+					holder.unMustIconLeft.setText("");
 				}
-				// Type 15 never shows the left badge even when optional; other types without a
-				// matching label keep whatever text the recycled view had.
+				// Type 15 never shows the left badge even when optional; other types get no label
+				// text, so a recycled view does not keep another item's.
 				if (op.getIsRequired() == 2 && op.getDetailType()!=15L) {
 					holder.unMustIconLeft.setVisibility(View.VISIBLE);
 				} else {

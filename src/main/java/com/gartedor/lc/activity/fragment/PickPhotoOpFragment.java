@@ -237,8 +237,9 @@ public class PickPhotoOpFragment extends BaseMainGridFragment implements HttpCal
 			LoanOperation op = groupList.get(position);
 			
 			// The plus cell reuses recycled views, so every child must be hidden explicitly here.
-			// The else branch re-shows them. The two tag views are always set to a visibility in
-			// the else branch, so recycled rows never carry over stale tags.
+			// The else branch re-shows them and restores the white background. The two tag views
+			// are always set to a visibility and text in the else branch, so recycled rows never
+			// carry over stale tags.
 			if( op.getDetailType()==101L){
 				holder.operatoin_item_rootlayout.setBackgroundResource(R.drawable.item_border);
 				holder.iconImageView.setVisibility(View.GONE);
@@ -248,6 +249,7 @@ public class PickPhotoOpFragment extends BaseMainGridFragment implements HttpCal
 				holder.unMustIconLeft.setVisibility(View.GONE);
 				
 			}else {
+				holder.operatoin_item_rootlayout.setBackgroundResource(R.color.WHITE);
 				holder.iconImageView.setVisibility(View.VISIBLE);
 				holder.titleTextView.setVisibility(View.VISIBLE);
 				holder.statueTextView.setVisibility(View.VISIBLE);
@@ -262,8 +264,8 @@ public class PickPhotoOpFragment extends BaseMainGridFragment implements HttpCal
 					holder.unMustIcon.setVisibility(View.INVISIBLE);
 				}
 				
-				// Left tag text is set only for types 3, 13, 4 and 19. For any other type, a
-				// recycled view may keep the previous row's text. That text only shows when
+				// Left tag text is set for types 3, 13, 4 and 19; any other type gets none, so a
+				// recycled view does not keep the previous row's text. The tag only shows when
 				// isRequired is 2 and the type is not 15.
 				if( op.getDetailType()==3L || op.getDetailType()==13L ){
 					holder.unMustIconLeft.setText("提额度");
@@ -271,6 +273,8 @@ public class PickPhotoOpFragment extends BaseMainGridFragment implements HttpCal
 					holder.unMustIconLeft.setText("助批核");
 				}else if( op.getDetailType()==19L){
 					holder.unMustIconLeft.setText("可降费");
+				}else{
+					holder.unMustIconLeft.setText("");
 				}
 				
 				if (op.getIsRequired()==2 && op.getDetailType()!=15L) {
