@@ -110,7 +110,7 @@ public class ContactListActivity extends Activity implements
 		// 右侧侧边栏
 		sideBar = (SideBar) findViewById(R.id.sidrbar);
 		// Walks back from the touched letter to the nearest earlier section that has rows. Index 0
-		// or below jumps to the top, and a negative position stops the walk.
+		// or below jumps to the top.
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s, int index, String[] sections) {
@@ -128,8 +128,6 @@ public class ContactListActivity extends Activity implements
 						if (index <= 0){
 							mark = false;
 							sortListView.setSelection(0);
-						} else if (position < 0) {
-							mark = false;
 						}
 					}
 				}

@@ -207,14 +207,10 @@ public class IdentityInfoActivity extends LoanReqInfoBaseActivity implements Vie
 
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				// At exactly page 1 with no offset, the indicator margin is left as it was.
-				if (arg0 == 1 && arg1 == 0) {
-				} else {
-					// Moves the tab indicator by whole slots plus the drag fraction. For example,
-					// with a 270-pixel slot, position 1 at offset 0.5 gives a margin of 405.
-					lp.leftMargin = (int) (screenWidth * arg0 + screenWidth * arg1);
-					scrollTabView.setLayoutParams(lp);
-				}
+				// Moves the tab indicator by whole slots plus the drag fraction. For example, with a
+				// 270-pixel slot, position 1 at offset 0.5 gives a margin of 405.
+				lp.leftMargin = (int) (screenWidth * arg0 + screenWidth * arg1);
+				scrollTabView.setLayoutParams(lp);
 			}
 
 			@Override
