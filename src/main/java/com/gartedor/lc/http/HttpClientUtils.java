@@ -112,8 +112,8 @@ public class HttpClientUtils {
 			int env = AppData.serverEnv.get();
 			switch (env) {
 			case ENV_PRODUCT:
-				BASE_URL = "http://app-v1.example/lend-app-server/customer/";
-				BASE_H5_URL = "http://app-v1.example/lend-app-server";
+				BASE_URL = "https://app-v1.example/lend-app-server/customer/";
+				BASE_H5_URL = "https://app-v1.example/lend-app-server";
 				break;
 			case ENV_TEST:
 				BASE_URL = "http://172.16.7.85:8080/lend-app-server/customer/";
@@ -124,8 +124,8 @@ public class HttpClientUtils {
 			}
 		} catch (Exception e) {
 			// 防止空指针
-			BASE_URL = "http://app.example/lend-app-server/customer/";
-			BASE_H5_URL = "http://app.example/lend-app-server";
+			BASE_URL = "https://app.example/lend-app-server/customer/";
+			BASE_H5_URL = "https://app.example/lend-app-server";
 		}
 
 		return BASE_URL + relativeUrl;
