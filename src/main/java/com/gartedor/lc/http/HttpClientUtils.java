@@ -69,9 +69,12 @@ public class HttpClientUtils {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			XLog.eTag("client requet error", e);
+			responseHandler.onFailure(1003, null, "请求失败".getBytes(), e);
 		} catch (Exception e) {
 			e.printStackTrace();
 			XLog.eTag("client RSA error");
+			// 1001 与 1002 一样由页面重新获取公钥
+			responseHandler.onFailure(1001, null, "加密失败".getBytes(), e);
 		}
 
 	}

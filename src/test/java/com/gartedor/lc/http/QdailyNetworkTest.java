@@ -137,5 +137,10 @@ public class QdailyNetworkTest {
 
 		assertEquals(Integer.valueOf(-1), result.failCode);
 		assertTrue("key fetched again", idleUntil(() -> server.publicKey.equals(AppData.publicKey.get())));
+
+		// a stored key that is no RSA key at all: the request fails at once with 1001, which makes
+		// the screens fetch the key again
+		AppData.publicKey.set("abc");
+		assertEquals(Integer.valueOf(1001), call(new BaseResponse(), h -> network.getVerifyCodeMethod(h, "13900000004")).failCode);
 	}
 }
