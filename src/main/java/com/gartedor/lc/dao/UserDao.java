@@ -172,11 +172,12 @@ public class UserDao extends AbstractDao<User, Long> {
             stmt.bindString(13, idNo);
         }
  
-        // productName is bound to slot 14, right after idNo. readEntity reads it back at offset
-        // 13, so these two places must move together.
+        // productName is bound to slot 17, its PRODUCTNAME column. readEntity reads it back at
+        // offset 16, so these two places must move together. User has no sales fields, so the
+        // SALES_* slots 14-16 stay NULL (the account manager is kept in the SALES table).
         Long productName=entity.getProductName();
         if(productName!=null){
-        	stmt.bindLong(14, productName);
+        	stmt.bindLong(17, productName);
         }
     }
 
@@ -190,8 +191,9 @@ public class UserDao extends AbstractDao<User, Long> {
     /** @inheritdoc */
     @Override
     public User readEntity(Cursor cursor, int offset) {
-        // The constructor arguments follow cursor order from offset to offset + 13. Every column
-        // is null-checked so absent values stay null instead of becoming 0.
+        // The constructor arguments follow cursor order from offset to offset + 12, then
+        // productName at offset + 16. Every column is null-checked so absent values stay null
+        // instead of becoming 0.
         User entity = new User( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // customerId
             cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // appLendRequestId
@@ -206,7 +208,7 @@ public class UserDao extends AbstractDao<User, Long> {
             cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10), // childrenNumber
             cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11), // isProvideHouseProperty
             cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // idNo
-            cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13) // productName
+            cursor.isNull(offset + 16) ? null : cursor.getLong(offset + 16) // productName
         );
         return entity;
     }
@@ -229,7 +231,7 @@ public class UserDao extends AbstractDao<User, Long> {
         entity.setChildrenNumber(cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10));
         entity.setIsProvideHouseProperty(cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11));
         entity.setIdNo(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
-        entity.setProductName(cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13));
+        entity.setProductName(cursor.isNull(offset + 16) ? null : cursor.getLong(offset + 16));
     }
     
     /** @inheritdoc */

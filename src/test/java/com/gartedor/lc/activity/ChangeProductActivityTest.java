@@ -23,6 +23,7 @@ import com.gartedor.lc.AppData;
 import com.gartedor.lc.AppHarness;
 import com.gartedor.lc.MyApplication;
 import com.gartedor.lc.R;
+import com.gartedor.lc.dao.UserDao;
 import com.gartedor.lc.manager.UserManager;
 import com.gartedor.lc.model.LoanOperationCollection;
 import com.gartedor.stub.server.BackendServer;
@@ -97,6 +98,8 @@ public class ChangeProductActivityTest {
 		JSONObject c = server.state.customer(PHONE);
 		assertEquals(1, c.getIntValue("productName"));
 		assertEquals(1L, (long) new UserManager(page).getUser(AppData.userId.get()).getProductName());
+		assertEquals("the row is found by its product name", 1, MyApplication.getDaoSession(page).getUserDao().queryBuilder()
+				.where(UserDao.Properties.productName.eq(1L)).count());
 		LoanOperationCollection op = MyApplication.getDataCache().get(LoanOperationCollection.class);
 		assertEquals(c.getIntValue("state"), op.getState());
 		assertFalse(op.getItems().isEmpty());
