@@ -170,16 +170,20 @@ public class UserIconUploadManager {
             } else if (msg.what == 2) {
                 // 图片上传开始
                 LogSave.getInstance(mContext).writeLog("图片开始上传");
-                List<WeakReference<Future<?>>> requestList = requestMap
-                        .get(mContext);
-                for (int i = 0; i < partList.size(); i++) {
-                    Future<?> request = singleThreadExecutor
-                            .submit(new UploadRunnable(partList.get(i), aidl));
-                    if (requestList == null) {
-                        requestList = new LinkedList<WeakReference<Future<?>>>();
-                        requestMap.put(mContext, requestList);
+                // Holds the same lock as cancelRequests, so a part failing on the upload thread
+                // cannot clear the lists or the map while the parts are being submitted.
+                synchronized (UserIconUploadManager.this) {
+                    List<WeakReference<Future<?>>> requestList = requestMap
+                            .get(mContext);
+                    for (int i = 0; i < partList.size(); i++) {
+                        Future<?> request = singleThreadExecutor
+                                .submit(new UploadRunnable(partList.get(i), aidl));
+                        if (requestList == null) {
+                            requestList = new LinkedList<WeakReference<Future<?>>>();
+                            requestMap.put(mContext, requestList);
+                        }
+                        requestList.add(new WeakReference<Future<?>>(request));
                     }
-                    requestList.add(new WeakReference<Future<?>>(request));
                 }
 
             }
@@ -202,8 +206,8 @@ public class UserIconUploadManager {
         @Override
         public void run() {
 
-            // A failure while reading the part calls uploadError but does not return, so the POST
-            // below still goes out with an incomplete body.
+            // A failure while reading the part cancels the batch, reports the error and returns,
+            // so no POST goes out with an incomplete body.
             HeatParam heatParam = new HeatParam(mContext);
             HttpURLConnection conn = null;
             OutputStream out = null;
@@ -215,11 +219,13 @@ public class UserIconUploadManager {
                 heatParam.setIconBody(body);
             } catch (Exception e1) {
                 e1.printStackTrace();
+                cancelRequests(mContext, true);
                 try {
                     aidl.uploadError();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+                return;
             }
 
             try {
@@ -254,9 +260,8 @@ public class UserIconUploadManager {
                 out.flush();
                 out.close();
 
-                // A non-200 status is dropped silently: no error callback runs, and because the
-                // queue is not cancelled the later parts still upload. The parsed response is not
-                // checked, so any 200 counts as success.
+                // A non-200 status, or a 200 whose code is not 1, fails the whole batch: the queue
+                // is cancelled and the error callback runs, so no join is asked for.
                 int responseCode = conn.getResponseCode();
                 if (responseCode == 200) {
                     InputStreamReader isr = new InputStreamReader(
@@ -272,6 +277,10 @@ public class UserIconUploadManager {
                     baseRsp.parse(sb.getBytes(),
                             HttpClientUtils
                                     .getAbsoluteUrl("appCustomerMyMessageController/submitHeadPortraitMethod"));
+                    if (baseRsp.msgCode != 1) {
+                        uploadError();
+                        return;
+                    }
                     //上传成功后删除临时文件
                     if (part.isupload) {
                         if (part.getUploadFile().getTempOriginalPath() != null) {
@@ -284,6 +293,8 @@ public class UserIconUploadManager {
                         message.what = 1;
                         myHandler.sendMessage(message);
                     }
+                } else {
+                    uploadError();
                 }
             } catch (ConnectTimeoutException e) {
                 XLog.i("upload", "图片上传流ConnectTimeoutException");
@@ -358,7 +369,7 @@ public class UserIconUploadManager {
      * Clears partList and upfiles as well, so any upload still running when this is called works
      * from emptied lists.
      */
-    public void cancelRequests(Context context, boolean mayInterruptIfRunning) {
+    public synchronized void cancelRequests(Context context, boolean mayInterruptIfRunning) {
         List<WeakReference<Future<?>>> requestList = requestMap.get(context);
         if (requestList != null) {
             for (WeakReference<Future<?>> requestRef : requestList) {

@@ -7,9 +7,11 @@ import com.alibaba.fastjson.JSON;
 import com.gartedor.lc.http.Connectivity;
 import com.gartedor.lc.http.HParam;
 import com.gartedor.lc.http.HttpClientUtils;
+import com.gartedor.lc.http.protocol.BaseResponse;
 import com.gartedor.lc.load.service.aidl.IUploadActivity;
 import com.gartedor.lc.load.service.pic.PicturePart;
 import com.gartedor.lc.model.UploadUserIconBody;
+import com.gartedor.lc.util.LcUtils;
 import com.gartario.libs.http.AsyncHttpResponseHandler;
 import com.gartario.libs.http.SyncHttpClient;
 import com.gartario.libs.xutil.XLog;
@@ -53,7 +55,8 @@ public class UserIconUploadUnionPicThread  implements Runnable {
         UploadUserIconBody body = new UploadUserIconBody();
         body.fileName = part.fileName;
         heatParam.setBody(body);
-        // The timeouts match the part upload: 25 s, or 15 s on a fast link.
+        // The timeouts match the part upload: 25 s, or 15 s on a fast link. A slow link is joined
+        // with the longer timeout; only no connection at all is an error.
         int timeOut = 25000;
         boolean isConnectedFast = Connectivity.isConnectedFast(mContext);
         if (isConnectedFast) {
@@ -63,7 +66,7 @@ public class UserIconUploadUnionPicThread  implements Runnable {
         syncHttpClient.setResponseTimeout(timeOut);
         try {
             // 网络请求
-            if (Connectivity.isConnectedFast(mContext)) {
+            if (LcUtils.isNetworkAvailable(mContext)) {
                 syncHttpClient.post(mContext,
                         HttpClientUtils
                                 .getAbsoluteUrl("appCustomerMyMessageController/unionHeadPortraitMethod"),
@@ -71,13 +74,18 @@ public class UserIconUploadUnionPicThread  implements Runnable {
                                 .toString(), "UTF-8")), "application/json",
                         new AsyncHttpResponseHandler() {
 
-                            // Any success status tells the caller that the data changed; the
-                            // response body is not inspected.
+                            // A success status whose answer has code 1 tells the caller that the
+                            // data changed; any other answer is an error.
                             @Override
                             public void onSuccess(int statusCode,
                                                   Header[] headers, byte[] responseBody) {
                                 try {
-
+                                    BaseResponse res = new BaseResponse();
+                                    res.parse(responseBody);
+                                    if (res.msgCode != 1) {
+                                        aidl.uploadError();
+                                        return;
+                                    }
                                     aidl.notifyDataChanged();
                                 } catch (RemoteException e) {
                                     e.printStackTrace();

@@ -9,6 +9,7 @@ import static com.gartedor.lc.activity.PhotoUploadStartActivityTest.get;
 import static com.gartedor.lc.activity.PhotoUploadStartActivityTest.pick;
 import static com.gartedor.lc.activity.PhotoUploadStartActivityTest.takePhoto;
 import static com.gartedor.lc.activity.PhotoUploadStartActivityTest.toast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -26,6 +28,10 @@ import com.bumptech.glide.request.Request;
 import com.gartedor.lc.AppData;
 import com.gartedor.lc.AppHarness;
 import com.gartedor.lc.R;
+import com.gartedor.lc.feedback.UserIconUploadManager;
+import com.gartedor.lc.load.service.aidl.IUploadActivity;
+import com.gartedor.lc.model.UploadFile;
+import com.gartedor.stub.server.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -46,6 +53,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePicDiologActivityTest {
 
+	private BackendServer server;
 	private SettingsActivity settings;
 	private ChoosePicDiologActivity screen;
 	private final File icon = new File(SettingsActivity.userIconPath);
@@ -53,7 +61,7 @@ public class ChoosePicDiologActivityTest {
 	/** A logged-in customer on the settings tab taps the avatar row. */
 	@Before
 	public void setUp() throws Exception {
-		MessageActivityTest.signIn(true);
+		server = MessageActivityTest.signIn(true);
 		icon.delete(); // a static path: may be left by an earlier test
 		PhotoUploadStartActivityTest.network(ConnectivityManager.TYPE_WIFI);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -107,6 +115,58 @@ public class ChoosePicDiologActivityTest {
 		// and Settings' next refresh shows it too
 		pull(settings.findViewById(R.id.scrollView1));
 		assertTrue(idleUntil(() -> url[0].equals(shown(avatar()))));
+	}
+
+	/**
+	 * Settings' avatar upload of a file kept off the SD card (a temporary original, deleted once its
+	 * last part is accepted); returns how often the callback heard {an error, a finished join}.
+	 */
+	private static int[] upload(File f) {
+		int[] calls = new int[2];
+		UploadFile file = new UploadFile();
+		file.setTempOriginalPath(f.getPath());
+		file.setFileLocPath(f.getPath());
+		file.setFileName(f.getName());
+		ArrayList<UploadFile> files = new ArrayList<UploadFile>();
+		files.add(file);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("UPLOAD_DATA", files);
+		bundle.putLong("totalLength", f.length());
+		new UserIconUploadManager().onStart(RuntimeEnvironment.getApplication(), bundle, new IUploadActivity.Stub() {
+			public void setProgress(String fileLoc, int progress) {
+			}
+
+			public void notifyDataChanged() {
+				calls[1]++;
+			}
+
+			public void uploadError() {
+				calls[0]++;
+			}
+
+			public void uploadFinishFile(String filePath, long id) {
+			}
+		});
+		assertTrue("answered", idleUntil(() -> calls[0] + calls[1] > 0));
+		return calls;
+	}
+
+	@Test
+	public void aSlowLinkStillJoinsAndAPartTheServerRefusesStopsTheUpload() throws Exception {
+		File cache = RuntimeEnvironment.getApplication().getCacheDir();
+		File f = PhotoUploadStartActivityTest.image(new File(cache, "icon1.jpg"), 1);
+		long size = f.length();
+		PhotoUploadStartActivityTest.network(ConnectivityManager.TYPE_MOBILE); // connected, but not fast
+		assertArrayEquals(new int[] {0, 1}, upload(f));
+		String joined = server.state.customer(MessageActivityTest.PHONE).getString("icon");
+		assertEquals(size, get("http://localhost/" + joined).length);
+
+		PhotoUploadStartActivityTest.network(ConnectivityManager.TYPE_WIFI);
+		server.state.expire(AppData.token.get(), null); // the session ran out: the parts are refused
+		f = PhotoUploadStartActivityTest.image(new File(cache, "icon2.jpg"), 1);
+		assertArrayEquals(new int[] {1, 0}, upload(f));
+		assertTrue("kept for another try", f.exists());
+		assertEquals(joined, server.state.customer(MessageActivityTest.PHONE).getString("icon"));
 	}
 
 	/** The URL of the picture Glide has finished loading into the view, or null. */
