@@ -90,7 +90,7 @@ public class FeedbackUploadManager {
      * Runnables still running afterwards see an empty partList. Calling this before onStart throws
      * NullPointerException, because requestMap is still null.
      */
-    public void cancelRequests(Context context, boolean mayInterruptIfRunning) {
+    public synchronized void cancelRequests(Context context, boolean mayInterruptIfRunning) {
         List<WeakReference<Future<?>>> requestList = requestMap.get(context);
         if (requestList != null) {
             for (WeakReference<Future<?>> requestRef : requestList) {
@@ -168,22 +168,26 @@ public class FeedbackUploadManager {
             } else if (msg.what == 2) {
                 LogSave.getInstance(mContext).writeLog("图片开始上传");
                 //建议信息项图片上传
-                @SuppressWarnings("unchecked")
-                List<WeakReference<Future<?>>> requestList = requestMap
-                        .get(mContext);
-                // A single-thread executor uploads parts one at a time in list order. As a result,
-                // a file's flagged last part is sent after all its earlier parts.
-                for (int i = 0; i < partList.size(); i++) {
-                    Future<?> request = singleThreadExecutor
-                            .submit(new UploadRunnable(partList.get(i), aidl));
-                    // 将请求对象和请求方法一一对应存到集合中
-                    if (requestList == null) {
-                        requestList = new LinkedList<WeakReference<Future<?>>>();
-                        requestMap.put(mContext, requestList);
+                // Holds the same lock as partLength and cancelRequests, so a part finishing or
+                // failing on the upload thread cannot shrink the list while it is being submitted.
+                synchronized (FeedbackUploadManager.this) {
+                    @SuppressWarnings("unchecked")
+                    List<WeakReference<Future<?>>> requestList = requestMap
+                            .get(mContext);
+                    // A single-thread executor uploads parts one at a time in list order. As a
+                    // result, a file's flagged last part is sent after all its earlier parts.
+                    for (int i = 0; i < partList.size(); i++) {
+                        Future<?> request = singleThreadExecutor
+                                .submit(new UploadRunnable(partList.get(i), aidl));
+                        // 将请求对象和请求方法一一对应存到集合中
+                        if (requestList == null) {
+                            requestList = new LinkedList<WeakReference<Future<?>>>();
+                            requestMap.put(mContext, requestList);
+                        }
+                        // Futures are held weakly, so finished tasks can be collected. Cancelling
+                        // skips any that have already been collected.
+                        requestList.add(new WeakReference<Future<?>>(request));
                     }
-                    // Futures are held weakly, so finished tasks can be collected. Cancelling
-                    // skips any that have already been collected.
-                    requestList.add(new WeakReference<Future<?>>(request));
                 }
             }
             super.handleMessage(msg);
@@ -216,11 +220,13 @@ public class FeedbackUploadManager {
                 up.setBody(pbody);
             } catch (Exception e) {
                 e.printStackTrace();
+                cancelRequests(mContext, true);
                 try {
                     aidl.uploadError();
                 } catch (RemoteException ex) {
                     ex.printStackTrace();
                 }
+                return;
             }
 
             try {
@@ -249,7 +255,8 @@ public class FeedbackUploadManager {
                 out.close(); // flush and close
 
                 int code = conn.getResponseCode();
-                // The part is dropped from partList and its temp file deleted only on HTTP 200.
+                // The part is dropped from partList and its temp file deleted only on HTTP 200 with
+                // code 1; any other answer fails the whole batch.
                 if (code == HttpURLConnection.HTTP_OK) {
                     BufferedReader reader = null;
                     StringBuffer sBuffer = null;
@@ -264,10 +271,14 @@ public class FeedbackUploadManager {
                     String info = sBuffer.toString();
                     BaseResponse res = new BaseResponse();
                     res.parse(info.getBytes(), HttpClientUtils.getAbsoluteUrl("customerSuggestionController/uploadSuggestFilesMethod"));
+                    if (res.msgCode != 1) {
+                        uploadError();
+                        return;
+                    }
                     //删除文件  删除文件
                     float partL = partLength(part);
                     deleteTempFile(part.filePath);
-                    int pro = (int) ((partL - uploadTotalfileLength)
+                    int pro = (int) ((uploadTotalfileLength - partL)
                             * 100.0 / uploadTotalfileLength);
                     try {
                         aidl.setProgress("", pro); //传输进度
@@ -285,6 +296,8 @@ public class FeedbackUploadManager {
                         msg.what = 1;
                         myHandler.sendMessage(msg);
                     }
+                } else {
+                    uploadError();
                 }
             } catch (ConnectTimeoutException e) {
                 XLog.i("upload", "图片上传流ConnectTimeoutException");
@@ -332,16 +345,19 @@ public class FeedbackUploadManager {
 
         /**
          * partList is shared with the handler, which fills it before any upload is submitted.
-         * Removal here happens on the upload executor thread.
+         * Removal here happens on the upload executor thread, under the lock the handler's
+         * submitting loop holds.
          */
         public long partLength(PicturePart p) {
-            // 将当前分片从list中移除，返回剩余分片总长度
-            partList.remove(p);
-            long tupLength = 0;
-            for (PicturePart part : partList) {
-                tupLength += part.sise;
+            synchronized (FeedbackUploadManager.this) {
+                // 将当前分片从list中移除，返回剩余分片总长度
+                partList.remove(p);
+                long tupLength = 0;
+                for (PicturePart part : partList) {
+                    tupLength += part.sise;
+                }
+                return tupLength;
             }
-            return tupLength;
         }
 
         /**

@@ -12,6 +12,7 @@ import com.gartedor.lc.http.ReqParam;
 import com.gartedor.lc.http.protocol.FeedbackUnionPictureMethodResponse;
 import com.gartedor.lc.load.service.aidl.IUploadActivity;
 import com.gartedor.lc.load.service.pic.PicturePart;
+import com.gartedor.lc.util.LcUtils;
 import com.gartario.libs.http.AsyncHttpResponseHandler;
 import com.gartario.libs.http.SyncHttpClient;
 import com.gartario.libs.rsa.RSAUtils;
@@ -67,10 +68,10 @@ public class FeedbackUploadUnionPicThread implements Runnable {
         client.setConnectTimeout(timeOut);
         client.setResponseTimeout(timeOut);
         try {
-            // A slow or absent connection is reported as an error before any request is made, so a
-            // merge is never attempted on a slow link.
-            if (!Connectivity.isConnectedFast(mContext)) {
-                /**网络较慢或不通时报错*/
+            // An absent connection is reported as an error before any request is made; a slow link
+            // is merged with the longer timeout set above.
+            if (!LcUtils.isNetworkAvailable(mContext)) {
+                /**网络不通时报错*/
                 aidl.uploadError();
                 return;
             }
@@ -85,6 +86,10 @@ public class FeedbackUploadUnionPicThread implements Runnable {
                             try {
                                 FeedbackUnionPictureMethodResponse upm = new FeedbackUnionPictureMethodResponse();
                                 upm.parse(responseBody);
+                                if (upm.msgCode != 1) {
+                                    aidl.uploadError();
+                                    return;
+                                }
                                 // A missing pictureId is reported to the activity as 0.
                                 if (upm.pictureId == null || upm.pictureId.equals("")) {
                                     upm.pictureId = 0L;
