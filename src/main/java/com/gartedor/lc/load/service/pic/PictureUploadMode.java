@@ -55,6 +55,10 @@ public class PictureUploadMode implements Runnable {
 								if (url.equals("customerDetailsController/unionPictureMethod")) {
 									UnionPictureMethodResponse upm = new UnionPictureMethodResponse();
 									upm.parse(response);
+									if (upm.msgCode != 1) {
+										aidl.uploadError();
+										return;
+									}
 									aidl.uploadFinishFile(part.getUploadFile()
 											.getFileLocPath(), upm.id);
 									// Only the last file of the batch triggers the data-changed
@@ -65,6 +69,10 @@ public class PictureUploadMode implements Runnable {
 									try {
 										FeedbackUnionPictureMethodResponse upm = new FeedbackUnionPictureMethodResponse();
 										upm.parse(response);
+										if (upm.msgCode != 1) {
+											aidl.uploadError();
+											return;
+										}
 										// A missing picture id is reported as 0 so the callback
 										// always receives a value.
 										if (upm.pictureId == null
@@ -91,10 +99,15 @@ public class PictureUploadMode implements Runnable {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] errorResponse, Throwable e) {
-							// Failures are logged only; the callback is not told of a failed
-							// merge.
+							// A failed merge is logged and the callback told, as a merge whose
+							// answer reports failure is.
 							XLog.iTag(TAG, "合并上传失败" + statusCode
 									+ part.fileName);
+							try {
+								aidl.uploadError();
+							} catch (RemoteException ex) {
+								ex.printStackTrace();
+							}
 						}
 					});
 		} catch (Exception e) {

@@ -113,7 +113,7 @@ public class UploadManager {
 	 * @param context
 	 * @param mayInterruptIfRunning
 	 */
-	public void cancelRequests(Context context, boolean mayInterruptIfRunning) {
+	public synchronized void cancelRequests(Context context, boolean mayInterruptIfRunning) {
 		List<WeakReference<Future<?>>> requestList = requestMap.get(context);
 		if (requestList != null) {
 			for (WeakReference<Future<?>> requestRef : requestList) {
@@ -147,18 +147,22 @@ public class UploadManager {
 				singleUninThreadExecutor.submit(mode);
 			} else if (msg.what == 2) {
 				LogSave.getInstance(mContext).writeLog("图片开始上传");
-				List<WeakReference<Future<?>>> requestList = null;
-				requestList = requestMap.get(mContext);
-				for (int i = 0; i < partList.size(); i++) {
-					// A single-thread executor uploads blocks strictly in list order, so a file's
-					// final block, the one flagged isupload, is sent after its earlier blocks.
-					Future<?> request = singleThreadExecutor
-							.submit(new UploadRunnable(partList.get(i), aidl));
-					if (requestList == null) {
-						requestList = new LinkedList<WeakReference<Future<?>>>();
-						requestMap.put(mContext, requestList);
+				// Holds the same lock as partLength and cancelRequests, so a block finishing or
+				// failing on the upload thread cannot shrink the list while it is being submitted.
+				synchronized (UploadManager.this) {
+					List<WeakReference<Future<?>>> requestList = null;
+					requestList = requestMap.get(mContext);
+					for (int i = 0; i < partList.size(); i++) {
+						// A single-thread executor uploads blocks strictly in list order, so a file's
+						// final block, the one flagged isupload, is sent after its earlier blocks.
+						Future<?> request = singleThreadExecutor
+								.submit(new UploadRunnable(partList.get(i), aidl));
+						if (requestList == null) {
+							requestList = new LinkedList<WeakReference<Future<?>>>();
+							requestMap.put(mContext, requestList);
+						}
+						requestList.add(new WeakReference<Future<?>>(request));
 					}
-					requestList.add(new WeakReference<Future<?>>(request));
 				}
 			}
 
@@ -246,9 +250,13 @@ public class UploadManager {
 					BaseResponse res = new BaseResponse<BaseResponse>();
 					res.parse(result.getBytes(), HttpClientUtils
 							.getAbsoluteUrl("customerDetailsController/submitPictureMethod"));
+					if (res.msgCode != 1) {
+						uploadError();
+						return;
+					}
 				} else {
-					// Any status other than 200 fails the whole batch: all pending uploads are
-					// cancelled and the callback is told.
+					// Any status other than 200, or a 200 whose code is not 1, fails the whole
+					// batch: all pending uploads are cancelled and the callback is told.
 					uploadError();
 					return;
 				}
@@ -259,9 +267,8 @@ public class UploadManager {
 
 				deleteTempFile(part.filePath);
 
-				// With 1000 bytes in total and 250 still pending this gives -75; the value is
-				// passed to the callback unchanged.
-				int pro = (int) ((partL - picMode.uploadTotalfileLength) * 100.0 / picMode.uploadTotalfileLength);
+				// With 1000 bytes in total and 250 still pending this gives 75, the percent sent.
+				int pro = (int) ((picMode.uploadTotalfileLength - partL) * 100.0 / picMode.uploadTotalfileLength);
 				try {
 					aidl.setProgress("", pro);
 				} catch (android.os.RemoteException ex) {
@@ -334,12 +341,14 @@ public class UploadManager {
 		 * Has the side effect of removing p from partList.
 		 */
 		private long partLength(PicturePart p) {
-			partList.remove(p);
-			long l = 0;
-			for (PicturePart part : partList) {
-				l += part.sise;
+			synchronized (UploadManager.this) {
+				partList.remove(p);
+				long l = 0;
+				for (PicturePart part : partList) {
+					l += part.sise;
+				}
+				return l;
 			}
-			return l;
 		}
 
 	}
