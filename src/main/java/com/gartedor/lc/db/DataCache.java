@@ -1,6 +1,7 @@
 package com.gartedor.lc.db;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.gartedor.lc.AppData;
 import com.gartedor.lc.MyApplication;
 
@@ -51,8 +52,12 @@ public class DataCache {
 		return objectToFile(objects, objects.get(0).getClass().getSimpleName());
 	}
 
+	/**
+	 * Reads the JSON array that save(List) wrote as a JSONArray, then maps its elements to cls.
+	 */
 	public <T> List<T> getList(Class<T> cls) {
-		return (List<T>) FileToObject(cls.getSimpleName(), cls);
+		JSONArray array = (JSONArray) FileToObject(cls.getSimpleName(), JSONArray.class);
+		return array == null ? null : array.toJavaList(cls);
 	}
 	
 	public <T> T get(Class<T> cls) {
