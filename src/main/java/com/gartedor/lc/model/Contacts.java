@@ -113,13 +113,12 @@ public class Contacts{
 		// Compares only user_id, c_id, number and display_name; contact_id is ignored.
 		if (o instanceof Contacts) {
 			Contacts con = (Contacts) o;
-			// Throws NullPointerException when the other object's number or display_name is null;
-			// there is no hashCode override, so hash-based collections do not respect this
-			// equality.
+			// A null field equals only a null field. There is no hashCode override, so hash-based
+			// collections do not respect this equality.
 			if ((con.user_id == null ? user_id == null : con.user_id.equals(user_id))
 					&& (con.c_id == null ? c_id == null : con.c_id.equals(c_id))
-					&& con.number.equals(number)
-					&& con.display_name.equals(display_name)) {
+					&& (con.number == null ? number == null : con.number.equals(number))
+					&& (con.display_name == null ? display_name == null : con.display_name.equals(display_name))) {
 				return true;
 			}
 		}
