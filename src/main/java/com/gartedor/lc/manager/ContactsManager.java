@@ -46,15 +46,16 @@ public class ContactsManager {
     }
 
     /**
-     * 清空通讯信息表
+     * 清空当前用户的通讯信息
      */
     public void clearTable() {
         if (contactDao == null) {
             contactDao = daoSession.getContactsDao();
         }
         QueryBuilder<Contacts> qb = contactDao.queryBuilder();
-        // This deletes every row in the table, not only the current user's. Cached entity
+        // Only the current user's rows are deleted, as getList reads only those. Cached entity
         // instances stay attached to the session.
+        qb.where(ContactsDao.Properties.User_id.eq(AppData.userId.get()));
         DeleteQuery<Contacts> dq = qb.buildDelete();
         dq.executeDeleteWithoutDetachingEntities();
     }
