@@ -125,10 +125,11 @@ public class SMutilSelectorView extends LinearLayout implements View.OnClickList
 
     /**
      * The list must be set first, since matches use list.indexOf with an ItemCode built from the
-     * code and an empty name.
+     * code and an empty name. The code replaces the earlier selection.
      */
     public void setCode(String code) {
         this.code = code;
+        selectedMap.clear();
         if (!TextUtils.isEmpty(code)) {
             String[] codes = code.split("\\,");
             for (String str : codes) {

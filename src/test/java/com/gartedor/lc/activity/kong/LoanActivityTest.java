@@ -18,11 +18,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.gartedor.lc.AppData;
 import com.gartedor.lc.AppHarness;
+import com.gartedor.lc.MyApplication;
 import com.gartedor.lc.R;
 import com.gartedor.lc.activity.ChangeProductActivity;
 import com.gartedor.lc.db.DataCache;
 import com.gartedor.lc.db.User;
 import com.gartedor.lc.manager.UserManager;
+import com.gartedor.lc.model.LoanDetail;
 import com.gartedor.lc.util.SynchOnClick;
 import com.gartedor.lc.view.MyToast;
 import com.gartedor.lc.view.submit.SMutilSelectorView;
@@ -193,6 +195,29 @@ public class LoanActivityTest {
 		assertTrue(idleUntil(loan::isFinishing));
 		assertEquals(30000, server.state.customer(PHONE).getJSONObject("loan").getIntValue("loanAmount"));
 		assertNull(shadowOf(loan).getNextStartedActivity());
+	}
+
+	@Test
+	public void theStandInsNeedReplacesTheCachedOneInsteadOfJoiningIt() throws IOException {
+		String token = register(server, PHONE, 2);
+		post("customerDetailsController/submitLendRequestMethod", token, "loanAmount", 20000, "loanPeriod", 18,
+				"monthlyRepayBear", 1500, "loanPurposeType", "11");
+		post("customerDetailsController/submitProductMethod", token, "productName", 2);
+		logIn(server, token);
+		LoanDetail cached = new LoanDetail();
+		cached.setLoanAmount(10000);
+		cached.setLoanPeriod(12);
+		cached.setMonthlyRepayBear(1000);
+		cached.setLoanPurposeType("12");
+		MyApplication.getDataCache().save(cached);
+		LoanActivity loan = open();
+		assertEquals("18期 经营周转", ((SMutilSelectorView) loan.findViewById(R.id.loan_long)).getText() + " "
+				+ ((SMutilSelectorView) loan.findViewById(R.id.loan_use)).getText());
+		click(loan.findViewById(R.id.submit));
+
+		assertTrue(idleUntil(loan::isFinishing));
+		JSONObject need = server.state.customer(PHONE).getJSONObject("loan");
+		assertEquals("18 11", need.get("loanPeriod") + " " + need.get("loanPurposeType"));
 	}
 
 	private static String text(LoanActivity a, int id) {
