@@ -253,13 +253,13 @@ public class MutilSelectorView extends FrameLayout implements View.OnClickListen
     /**
      * code is a comma-separated list of option codes, e.g. "3,7". It needs list to be set first,
      * because indexOf runs against list. The first unparsable entry stops the scan, so later
-     * entries are ignored. Note that selectedMap is not cleared here.
+     * entries are ignored. The code replaces the earlier selection.
      */
     public void setCode(String code) {
         this.code = code;
+        selectedMap.clear();
         if (!TextUtils.isEmpty(code)) {
-            // Empty or null code clears the display and hides the footer views, but leaves
-            // selectedMap unchanged.
+            // Empty or null code clears the display and hides the footer views.
             String[] codes = code.split("\\,");
             for (String n : codes) {
                 try {
