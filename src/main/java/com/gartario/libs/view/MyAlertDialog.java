@@ -133,9 +133,7 @@ public class MyAlertDialog extends Dialog
 							{
 								public void onClick(View v)
 								{
-									// This reports BUTTON_POSITIVE, the same code the positive
-									// button sends.
-									listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+									listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 								}
 							});
 						}

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.gartedor.lc.AppData;
 import com.gartedor.lc.AppHarness;
 import com.gartedor.lc.R;
+import com.gartario.libs.view.MyAlertDialog;
 import com.gartedor.stub.server.BackendServer;
 
 import org.junit.Before;
@@ -80,6 +83,20 @@ public class StartActivityTest {
 		no.performClick();
 
 		next(start, GuidePageActivity.class);
+	}
+
+	@Test
+	public void theGpsDialogsButtonsEachReportTheirOwnCode() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		int[] which = {0};
+		MyAlertDialog dialog = new MyAlertDialog.Builder(a).createView(R.layout.alert_dialog)
+				.setPositiveButton(R.id.dialog_confirm, "打开GPS", (d, w) -> which[0] = w)
+				.setNegativeButton(R.id.dialog_cancel, "否", (d, w) -> which[0] = w).build();
+		dialog.show();
+		dialog.findViewById(R.id.dialog_cancel).performClick();
+		assertEquals(DialogInterface.BUTTON_NEGATIVE, which[0]);
+		dialog.findViewById(R.id.dialog_confirm).performClick();
+		assertEquals(DialogInterface.BUTTON_POSITIVE, which[0]);
 	}
 
 	@Test
