@@ -22,6 +22,9 @@ public class SoftEditText extends EditText  {
 	
 		/** The input type. */
 		private int inputType;
+
+	/** The keyboard window, built on the first attach and kept for later ones. */
+	private GartedorSoftKeyPopuwindow keypadInput;
 		
 	/**
 	 * Instantiates a new soft edit text.
@@ -57,9 +60,10 @@ public class SoftEditText extends EditText  {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-	    // Every attach builds a new window, but registration only skips the very same instance, so
-	    // each re-attach adds one more.
-	    init();
+	    // Only the first attach builds and registers the window; a re-attach keeps it.
+	    if (keypadInput == null) {
+	    	init();
+	    }
 	}
 
 
@@ -72,7 +76,7 @@ public class SoftEditText extends EditText  {
 		GartedorSoftKeyPopuwindow.InputTypeEnum enumType = GartedorSoftKeyPopuwindow.InputTypeEnum.values()[inputType];
 
 		   // No confirm listener is given, so the finish key only closes the keyboard.
-		   GartedorSoftKeyPopuwindow keypadInput =new GartedorSoftKeyPopuwindow(null, mContext);
+		   keypadInput =new GartedorSoftKeyPopuwindow(null, mContext);
        PopuWindowTools.getInstance().addGartedorSoftKeyPopuwindow(keypadInput, this, enumType,isRundom);
 	}
 

@@ -5,6 +5,7 @@ import static com.gartedor.lc.AppHarness.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,8 @@ import com.gartedor.lc.util.ErrorUtils;
 import com.gartedor.lc.util.SynchOnClick;
 import com.gartedor.lc.view.MyToast;
 import com.gartedor.stub.server.BackendServer;
+
+import cn.gartedor.puhuisoftkeyboard.view.SoftEditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -208,6 +211,24 @@ public class LoginActivityTest {
 		User user = new UserManager(login).getUser(id);
 		assertEquals(PHONE, user.getMobile());
 		assertEquals("王晓明", new SalesManager(login).getUser(id).getSalesName());
+	}
+
+	@Test
+	public void aSoftEditTextAttachedAgainKeepsItsOneKeyboard() {
+		LoginActivity login = loginScreen();
+		ViewGroup page = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+		SoftEditText field = new SoftEditText(login);
+		page.addView(field);
+		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		PopupWindow keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(keyboard.isShowing());
+		keyboard.dismiss();
+
+		page.removeView(field);
+		page.addView(field);
+		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertSame(keyboard, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		assertTrue(keyboard.isShowing());
 	}
 
 	@Test
