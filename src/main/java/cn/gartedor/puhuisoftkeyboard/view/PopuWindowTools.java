@@ -2,7 +2,9 @@ package cn.gartedor.puhuisoftkeyboard.view;
 
 import android.widget.EditText;
 
-import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * 单例管理PuhuiSoftKeyPopuwindow.
@@ -13,8 +15,8 @@ public class PopuWindowTools {
 	/** 管理键盘工具类单例. */
 	private static PopuWindowTools tools = new PopuWindowTools();
 
-	/** 数组集合 存放按键盘. */
-	private ArrayList<GartedorSoftKeyPopuwindow> arrayList = new ArrayList<GartedorSoftKeyPopuwindow>();
+	/** 存放按键盘; held weakly, so a finished activity's windows go with it. */
+	private Set<GartedorSoftKeyPopuwindow> windows = Collections.newSetFromMap(new WeakHashMap<GartedorSoftKeyPopuwindow, Boolean>());
 	
 	/**
 	 * 初始化PopuWindowTools.
@@ -43,16 +45,14 @@ public class PopuWindowTools {
 	{
 		// A window already registered is skipped, so calling again with another EditText or mode
 		// does not rebind it.
-		if(!arrayList.contains(inputPopuwindow))
+		if(!windows.contains(inputPopuwindow))
 		{
 			// Binding comes first because setInputType draws a layout at once, and the window is
 			// shown from the touch and focus listeners installed here.
 			inputPopuwindow.bindEdit(inputEdit);
 			inputPopuwindow.setInputType( inputEnum);
 			inputPopuwindow.setRundom(isRundom);
-			// The list keeps a reference to every registered window for as long as the singleton
-			// lives.
-			arrayList.add(inputPopuwindow);
+			windows.add(inputPopuwindow);
 		}
 	}
 
