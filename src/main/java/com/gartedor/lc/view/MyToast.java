@@ -3,6 +3,7 @@ package com.gartedor.lc.view;
 import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -18,7 +19,7 @@ import com.gartedor.lc.R;
 public class MyToast {
 
     Toast myToast;
-    private Activity mContext;
+    private Context mContext;
     private static MyToast myInstance;
 
     private View toastView;
@@ -30,7 +31,8 @@ public class MyToast {
      * A public constructor lets callers bypass the shared instance.
      */
     public MyToast(Activity con) {
-        mContext = con;
+        // The application context, so the shared instance keeps no finished activity alive.
+        mContext = con.getApplicationContext();
     }
 
     /**
@@ -91,7 +93,7 @@ public class MyToast {
      */
     private View getToastView(String string) {
         if (toastView == null) {
-            toastView = mContext.getLayoutInflater().inflate(R.layout.toast, null);
+            toastView = LayoutInflater.from(mContext).inflate(R.layout.toast, null);
             toastTv = (TextView) toastView.findViewById(R.id.toast_tv);
             toastTv.setLayoutParams(new LinearLayout.LayoutParams(getToastWidth(), LinearLayout.LayoutParams.WRAP_CONTENT));
             toastIv = (ImageView) toastView.findViewById(R.id.toast_iv);

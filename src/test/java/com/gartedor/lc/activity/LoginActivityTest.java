@@ -4,6 +4,7 @@ import static com.gartedor.lc.AppHarness.idleUntil;
 import static com.gartedor.lc.AppHarness.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -229,6 +231,20 @@ public class LoginActivityTest {
 		field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertSame(keyboard, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		assertTrue(keyboard.isShowing());
+	}
+
+	@Test
+	public void aToastOnALaterScreenIsNotTiedToAClosedOne() {
+		ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+		first.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(toast("再按一次退出程序"));
+		first.pause().stop().destroy();
+
+		LoginActivity second = loginScreen();
+		second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(first.get(), ShadowToast.getLatestToast().getView().getContext());
 	}
 
 	@Test
