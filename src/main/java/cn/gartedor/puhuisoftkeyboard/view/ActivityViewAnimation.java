@@ -13,8 +13,7 @@ import android.view.View;
 class ActivityViewAnimation {
 
 	/**
-	 * One AnimatorSet is shared by every keyboard, so starting a new slide replaces whatever
-	 * animation the set was running.
+	 * The set of the latest slide; starting a new slide cancels it and replaces it with a new set.
 	 */
 	private static AnimatorSet mAnimatorSet;
 
@@ -44,8 +43,10 @@ class ActivityViewAnimation {
 	public static void translationY(View target, float mStartYPosition,
 			float mEndYPosition) {
 		ObjectAnimator animation = ObjectAnimator.ofFloat(target, "translationY", mStartYPosition, mEndYPosition);
-		// Each call hands the set only this one animator, and the 500 ms duration below applies to
-		// it.
+		// A fresh set, so it plays only this one animator, and the 500 ms duration below applies
+		// to it.
+		getAnimatorSet().cancel();
+		mAnimatorSet = new AnimatorSet();
 		getAnimatorSet().playTogether(animation);
 		getAnimatorSet().setDuration(500L);
 		getAnimatorSet().start();
