@@ -105,14 +105,14 @@ public class BindOb {
             List<BindOb> result = new ArrayList<>();
             if(value!=null){
                 // A comma-separated value turns on several bindings. For example "1,3" collects
-                // the children bound to "1" and "3". Matching goes by string, so only String keys
-                // match here.
+                // the children bound to "1" and "3", whether bound under String or number keys,
+                // since keys match by their text.
                 if(value instanceof String && value.toString().contains(",")){
                     for (Object object : map.keySet()){
                         String [] item = value.toString().split(",");
                         for(String str : item){
                             if(str.equals(object.toString())){
-                                result.addAll(map.get(str));
+                                result.addAll(map.get(object));
                             }
                         }
                     }

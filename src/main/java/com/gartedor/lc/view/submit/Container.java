@@ -48,7 +48,7 @@ public class Container {
                     String [] item = value.toString().split(",");
                     for(String str : item){
                         if(str.equals(object.toString())){
-                            result.addAll(containerMap.get(str));
+                            result.addAll(containerMap.get(object));
                             items.add(str);
                         }
                     }

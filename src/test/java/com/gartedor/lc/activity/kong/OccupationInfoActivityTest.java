@@ -26,11 +26,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.gartedor.lc.AppHarness;
 import com.gartedor.lc.R;
 import com.gartedor.lc.model.LoanOpHelper;
+import com.gartedor.lc.view.submit.BindOb;
+import com.gartedor.lc.view.submit.Container;
 import com.gartedor.stub.server.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,6 +109,26 @@ public class OccupationInfoActivityTest {
 		assertEquals("110101", sent.getString("companyDistCode"));
 		assertEquals("2015-03", new SimpleDateFormat("yyyy-MM").format(sent.getLongValue("enterCompany")));
 		assertEquals(2, customer.getJSONObject("items").getIntValue("7"));
+	}
+
+	@Test
+	public void aMultiChoiceBoundUnderNumberCodesShowsAndChecksTheRowsOfEachChosenCode() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		View two = new View(a), six = new View(a);
+		Container rows = new Container();
+		rows.put(2, two);
+		rows.put(6, six);
+		rows.changeView("2,6");
+		assertEquals(View.VISIBLE + " " + View.VISIBLE, two.getVisibility() + " " + six.getVisibility());
+
+		BindOb type = new BindOb(), twoOb = new BindOb(), sixOb = new BindOb();
+		type.bind(2, twoOb);
+		type.bind(6, sixOb);
+		type.setValue("2,6");
+		twoOb.setValue("电子元件");
+		assertFalse(type.canSubmit());
+		sixOb.setValue("服装");
+		assertTrue(type.canSubmit());
 	}
 
 	@Test
