@@ -21,6 +21,8 @@ import com.gartedor.lc.AppHarness;
 import com.gartedor.lc.R;
 import com.gartedor.lc.util.Code;
 import com.gartedor.lc.util.SynchOnClick;
+import com.gartedor.lc.view.submit.SubmitController;
+import com.gartedor.lc.view.submit.SubmitObserver;
 import com.gartedor.stub.server.BackendServer;
 
 import org.junit.Before;
@@ -107,6 +109,43 @@ public class RegistActivityTest {
 		RegistNextActivity nextStep = next(reg, RegistNextActivity.class);
 		assertEquals(PHONE, nextStep.getIntent().getStringExtra("phone_no"));
 		assertEquals("qwerty", nextStep.getIntent().getStringExtra("password"));
+	}
+
+	/** A form node whose readiness the test sets; outControl keeps it out of the controller's count. */
+	private static class Node implements SubmitObserver {
+		final boolean outControl;
+		boolean ready;
+		SubmitController.ObserverListener listener;
+
+		Node(boolean outControl) {
+			this.outControl = outControl;
+		}
+
+		public void setObserverListener(SubmitController.ObserverListener listener) {
+			this.listener = listener;
+		}
+
+		public boolean canSubmit() {
+			return ready;
+		}
+
+		public boolean getOutControl() {
+			return outControl;
+		}
+	}
+
+	@Test
+	public void aNodeOutOfTheControllersCountDoesNotHoldTheSubmitBack() {
+		SubmitController controller = new SubmitController();
+		boolean[] told = {false};
+		controller.setSubmitListener(canSubmit -> told[0] = canSubmit);
+		Node field = new Node(false), outside = new Node(true);
+		controller.addObserver(field);
+		controller.addObserver(outside);
+		field.ready = true;
+		field.listener.listener(field, true);
+		assertTrue(told[0]);
+		assertTrue(controller.canSubmit());
 	}
 
 	@Test

@@ -17,12 +17,16 @@ public class SubmitController implements SubmitObserver {
 
 	public void addObserver(SubmitObserver observer) {
 		// The ready count starts from each observer's state at add time; adding the same observer
-		// twice counts it twice.
+		// twice counts it twice. An out-control observer is only polled by canSubmit, not counted.
 		boolean b = observer.canSubmit();
-		if (b) {
-			canSubmitCount++;
+		if (observer.getOutControl()) {
+			outControlList.add(observer);
+		} else {
+			if (b) {
+				canSubmitCount++;
+			}
+			map.put(observer, b);
 		}
-		map.put(observer, b);
 
 		observer.setObserverListener(listener);
 
