@@ -9,6 +9,7 @@ import static com.gartedor.lc.activity.RegistActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.gartedor.lc.AppHarness;
 import com.gartedor.lc.R;
 import com.gartedor.lc.db.User;
 import com.gartedor.lc.manager.UserManager;
+import com.gartedor.lc.view.submit.SRadioGroup;
 import com.gartedor.stub.server.BackendServer;
 
 import org.junit.Before;
@@ -96,6 +98,20 @@ public class RegistNextActivityTest {
 		assertEquals("张三", user.getCustomerName());
 		assertEquals(1L, (long) user.getOccupationNature());
 		assertEquals("", AppData.lockPattern.get());
+	}
+
+	@Test
+	public void aNullCodeClearsTheChildrenChoiceAndHidesItsRow() {
+		Intent intent = new Intent().putExtra("phone_no", PHONE).putExtra("password", "qwerty");
+		RegistNextActivity a = Robolectric.buildActivity(RegistNextActivity.class, intent).setup().get();
+		SRadioGroup<Integer> children = a.findViewById(R.id.register2_child_rgroup);
+		click(a.findViewById(R.id.child_yes));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.register2_child_layout).getVisibility());
+
+		children.setCode(null);
+		assertNull(children.getCode());
+		assertEquals(-1, children.getCheckedRadioButtonId());
+		assertEquals(View.GONE, a.findViewById(R.id.register2_child_layout).getVisibility());
 	}
 
 	@Test

@@ -92,11 +92,13 @@ public class SRadioGroup<T> extends RadioGroup implements
 		if (container != null) {
 			container.changeView(code);
 		}
+		// A null code clears the selection.
+		if (code == null) {
+			clearCheck();
+		}
 		while (iterator.hasNext()) {
 			Map.Entry<Integer, T> mapentry = iterator.next();
-			// Throws NullPointerException if code is null; the container has already been updated
-			// by then.
-			if (code.equals(mapentry.getValue())) {
+			if (mapentry.getValue().equals(code)) {
 				// check() fires onCheckedChanged, which sets currentCode again from the id map.
 				this.check(mapentry.getKey());
 			}
