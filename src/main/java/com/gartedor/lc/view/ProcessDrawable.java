@@ -98,18 +98,10 @@ public class ProcessDrawable extends Drawable {
 			final int end = (int) (260 * processPercent / 100.0f);
 			ani.setEnd(end);
 
-			// The loop keeps posting steps until the Ani reports finished. Each step moves 2
-			// degrees, but the steps run on the main thread.
-			Thread thread = new Thread() {
-				public void run() {
-					while (!ani.finished()) {
-						handler.post(ani);
-					}
-
-					epoint = end;
-				}
-			};
-			thread.start();
+			// Each step moves the arc 2 degrees on the main thread and posts the next one 16 ms
+			// later until the arc reaches end; a new call restarts the steps from the current arc.
+			handler.removeCallbacks(ani);
+			handler.post(ani);
 
 		}
 	}
@@ -133,6 +125,11 @@ public class ProcessDrawable extends Drawable {
 		public void run() {
 
 			current = current + size;
+			if (finished())
+				current = end;
+			else
+				handler.postDelayed(this, 16);
+			epoint = current;
 			invalidateSelf();
 
 		}
