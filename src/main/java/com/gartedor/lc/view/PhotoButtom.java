@@ -54,12 +54,10 @@ public class PhotoButtom extends LinearLayout implements View.OnClickListener{
      */
     public void setMessage(String title,long type){
         if(type == 13){
-            // The outer format runs again on the already formatted text, so a '%' inside title can
-            // break it.
-            message.setText(String.format(String.format(getResources().getString(R.string.limit_hint), title)));
+            message.setText(String.format(getResources().getString(R.string.limit_hint), title));
             message.setVisibility(VISIBLE);
         }else if(type == 19){
-            message.setText(String.format(String.format(getResources().getString(R.string.limit_hint_x), title)));
+            message.setText(String.format(getResources().getString(R.string.limit_hint_x), title));
             message.setVisibility(VISIBLE);
         }else{
             message.setVisibility(GONE);

@@ -24,6 +24,7 @@ import android.os.Environment;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -39,6 +40,7 @@ import com.gartedor.lc.R;
 import com.gartedor.lc.load.service.pic.UploadService;
 import com.gartedor.lc.photo.activity.PhotoPreviewActivity;
 import com.gartedor.lc.photo.activity.view.PhotoModel;
+import com.gartedor.lc.view.PhotoButtom;
 import com.gartedor.stub.server.BackendServer;
 
 import org.junit.Before;
@@ -260,6 +262,17 @@ public class PhotoUploadStartActivityTest {
 	private long stored(long type) {
 		return server.state.db.getJSONObject("pics").values().stream()
 				.filter(p -> ((JSONObject) p).getLongValue("type") == type).count();
+	}
+
+	@Test
+	public void theBottomHintTakesATitleWithAPercentSign() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		PhotoButtom bottom = (PhotoButtom) LayoutInflater.from(a).inflate(R.layout.activity_photomanager_buttom, null);
+		TextView hint = bottom.findViewById(R.id.photoRegist);
+		bottom.setMessage("70%产权证明", 13);
+		assertEquals("上传70%产权证明可提高借款额度", hint.getText().toString());
+		bottom.setMessage("100%学历证明", 19);
+		assertEquals("上传100%学历证明可降低借款费用", hint.getText().toString());
 	}
 
 	@Test
