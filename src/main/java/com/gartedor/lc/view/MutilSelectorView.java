@@ -123,6 +123,10 @@ public class MutilSelectorView extends FrameLayout implements View.OnClickListen
         ((TextView) layout.getChildAt(0)).setText(title);
     }
 
+    public void initListView(List<ItemCode> list) {
+        this.list = list;
+    }
+
     /**
      * Registers a footer for otherCode. Calling again with the same code replaces the earlier
      * footer. viewIds and textViewId are looked up later in parent, or in the Activity when parent
