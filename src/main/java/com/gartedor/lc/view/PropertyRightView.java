@@ -114,7 +114,7 @@ public class PropertyRightView extends FrameLayout implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		// mListView and list must be set before the picker can open; nothing in this class assigns
-		// them.
+		// mListView.
 		if (v == imageView && currentId == R.id.pub) {
 			if (mFlag) {
 				propertyRight.removeView(mListView);
@@ -261,9 +261,14 @@ public class PropertyRightView extends FrameLayout implements View.OnClickListen
 		return type;
 	}
 
+	/** The public persons, which type 2 of setText looks the code up in. */
+	public void initListView(List<ItemCode> list) {
+		this.list = list;
+	}
+
 	/**
-	 * Type is 1 for private, 2 for public and 3 for other. For type 2, list must already be set or
-	 * the lookup fails.
+	 * Type is 1 for private, 2 for public and 3 for other. For type 2, list must already be set
+	 * through initListView or the lookup fails.
 	 */
 	public void setText(int type, String others, int code) {
 		this.type = type;
