@@ -19,14 +19,16 @@ public class SkMyViewPaper extends   MyViewPaper{
 			// Only the first non-zero value is kept; later calls are ignored.
 			if (height == 0)
 				height = h;
+			// The next measure and layout add the correction.
+			sefMeasureKey = true;
+			requestLayout();
 
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int hbb = b;
-		// sefMeasureKey is never set to true here, so the extra height is applied only if some
-		// other code sets it.
+		// setCorrectionHeight sets sefMeasureKey, so the layout after it adds the extra height.
 		if (sefMeasureKey) {
 			hbb = b + height;
 			setBottom(hbb);
