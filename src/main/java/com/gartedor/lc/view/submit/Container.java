@@ -16,15 +16,14 @@ public class Container {
     }
 
     /**
-     * One Arrays.asList result has a fixed size, so a later put for the same key throws on addAll.
-     * Each key needs a single put.
+     * A later put for the same key adds its views to those already under it.
      */
     public void put(Object object, View ...view){
         List<View> list = containerMap.get(object);
         if(list!=null){
             list.addAll(Arrays.asList(view));
         }else{
-            list = Arrays.asList(view);
+            list = new ArrayList<>(Arrays.asList(view));
         }
         containerMap.put(object,list);
     }
