@@ -114,7 +114,7 @@ public class SEditText extends EditText implements SubmitValueInject.SubmitInjec
     }
 
     public void setEditType() {
-        setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
     }
 
     @Override
