@@ -194,15 +194,24 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
         // This matches an uploaded file back to its photo by local path and stores the server id.
         // Marking the photo online makes startUploadPicture skip it if submission runs again. The
-        // id is narrowed from long to int.
+        // id is narrowed from long to int. The list is read on the main thread, where it is
+        // changed and, after onDestroy, nulled.
         @Override
-        public void uploadFinishFile(String fielPath, long id) throws RemoteException {
-            for (PhotoModel mode : models) {
-                if (fielPath.equals(mode.getOriginalPath())) {
-                    mode.setId((int) id);
-                    mode.setOnline(true);
+        public void uploadFinishFile(final String fielPath, final long id) throws RemoteException {
+            myHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (models == null) {
+                        return;
+                    }
+                    for (PhotoModel mode : models) {
+                        if (fielPath.equals(mode.getOriginalPath())) {
+                            mode.setId((int) id);
+                            mode.setOnline(true);
+                        }
+                    }
                 }
-            }
+            });
         }
     };
 
@@ -524,8 +533,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         unbindService(serviceConnection);
-        // The list is set to null here, so any binder callback that arrives later and iterates
-        // models would fail.
+        // The list is set to null here; a binder callback that arrives later finds it null on the
+        // main thread and does nothing.
         if (models != null) {
             models.clear();
             models = null;

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.gartedor.lc.AppHarness;
 import com.gartedor.lc.R;
+import com.gartedor.lc.load.service.aidl.IUploadActivity;
 import com.gartedor.lc.load.service.pic.UploadService;
 import com.gartedor.stub.server.BackendServer;
 
@@ -30,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
@@ -108,5 +111,41 @@ public class FeedBackActivityTest {
 		addFromGallery(0, 1, 2, 3, 4, 5);
 		assertEquals("最多只能上传5张图片哦", toast());
 		assertEquals(5, screen.models.size());
+	}
+
+	/** Runs the upload service's report of a finished file on a thread of its own, as its uploads do. */
+	private static Throwable reportFromUploadThread(IUploadActivity callback, String path, long id) throws Exception {
+		Throwable[] thrown = new Throwable[1];
+		Thread t = new Thread(() -> {
+			try {
+				callback.uploadFinishFile(path, id);
+			} catch (Throwable e) {
+				thrown[0] = e;
+			}
+		});
+		t.start();
+		t.join();
+		return thrown[0];
+	}
+
+	@Test
+	public void aFinishedFileMarksItsPictureAndOneReportedAfterTheScreenClosedIsDropped() throws Exception {
+		ActivityController<FeedBackActivity> page = Robolectric.buildActivity(FeedBackActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class)).setup();
+		screen = page.get();
+		assertTrue(idleUntil(() -> ReflectionHelpers.getField(service.get(), "uploadActivity") != null));
+		IUploadActivity callback = ReflectionHelpers.getField(service.get(), "uploadActivity");
+		gallery("f1.jpg");
+		addFromGallery(0);
+		String path = screen.models.get(0).getOriginalPath();
+
+		assertEquals(null, reportFromUploadThread(callback, path, 7));
+		idleUntil(() -> true);
+		assertEquals(7, screen.models.get(0).getId());
+		assertTrue(screen.models.get(0).isOnline());
+
+		page.pause().stop().destroy();
+		assertEquals(null, reportFromUploadThread(callback, path, 8));
+		idleUntil(() -> true);
 	}
 }
