@@ -114,8 +114,8 @@ public class GesturePasswordActivity extends BaseActivity implements
 
 
         UserManager userManager = new UserManager(mContext);
-        // mUser must be non-null before findView runs, because getIconResuorse reads its gender; a
-        // missing user for the stored id would throw there.
+        // Read before findView runs, because getIconResuorse reads its gender; with no user record
+        // for the stored id it is null and the boy portrait is shown.
         mUser = userManager.getUser(AppData.getUserId());
     }
 
@@ -561,8 +561,8 @@ public class GesturePasswordActivity extends BaseActivity implements
     }
 
     private int getIconResuorse() {
-        // Gender 2 picks the girl portrait; any other value picks the boy one.
-        return (mUser.getGender() == 2L) ? R.drawable.mine_portrait_girl
+        // Gender 2 picks the girl portrait; any other value, or no user record, picks the boy one.
+        return (mUser != null && mUser.getGender() == 2L) ? R.drawable.mine_portrait_girl
                 : R.drawable.mine_portrait_boy;
 
     }

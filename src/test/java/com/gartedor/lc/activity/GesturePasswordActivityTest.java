@@ -196,4 +196,15 @@ public class GesturePasswordActivityTest {
 		assertEquals(LoanActivity.class.getName(), started(set));
 		assertEquals("3458", AppData.lockPattern.get());
 	}
+
+	@Test
+	public void aStoredUserWithoutItsRecordStillUnlocks() {
+		setPattern();
+		AppData.userId.set(AppData.getUserId() + 1);
+		// as BaseActivity.onResume opens it after the app stayed away too long
+		GesturePasswordActivity lock = Robolectric.buildActivity(GesturePasswordActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GesturePasswordActivity.class).setFlags(0x0000000c)).setup().get();
+		draw(lock, 0, 1, 2, 5);
+		assertTrue(lock.isFinishing());
+	}
 }
