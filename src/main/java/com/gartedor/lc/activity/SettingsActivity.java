@@ -364,16 +364,16 @@ public class SettingsActivity extends BaseActivity implements HttpCallBack{
     }
 
     /**
-     * Returns null when no LoanOperationCollection is cached, and callers then do nothing.
-     * mOperation, first built as LoanOperation(4), serves as the indexOf key. The matching entry
-     * from the cache then replaces it.
+     * Returns null when no LoanOperationCollection is cached, or the cached one holds no operator
+     * (type 4) entry, and callers then do nothing. mOperation, first built as LoanOperation(4),
+     * serves as the indexOf key. The matching entry from the cache then replaces it.
      */
     private LoanOperation initLoanOperation() {
         if (mOperation == null) {
             mOperation = new LoanOperation(4);
         }
         mCollection = MyApplication.getDataCache().get(LoanOperationCollection.class);
-        if (mCollection != null) {
+        if (mCollection != null && mCollection.getItems().contains(mOperation)) {
             mOperation = mCollection.getItems().get(
                     mCollection.getItems().indexOf(mOperation));
             return mOperation;

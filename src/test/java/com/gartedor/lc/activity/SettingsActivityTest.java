@@ -21,9 +21,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gartedor.lc.AppData;
+import com.gartedor.lc.MyApplication;
 import com.gartedor.lc.R;
 import com.gartedor.lc.activity.kong.PhoneOperatorsActivity;
 import com.gartedor.lc.activity.kong.ShareActivity;
+import com.gartedor.lc.model.LoanOperation;
+import com.gartedor.lc.model.LoanOperationCollection;
 import com.gartedor.lc.util.Code;
 import com.gartario.libs.xutil.ThreadUtil;
 import com.gartedor.stub.server.BackendServer;
@@ -165,5 +168,15 @@ public class SettingsActivityTest {
 		click(a.findViewById(R.id.setting_logout_bt));
 		loggedOut(a);
 		assertNull(server.state.db.getJSONObject("tokens").get(token));
+	}
+
+	@Test
+	public void aCachedStatusWithoutTheOperatorLeavesItsRowToTheFreshOne() throws Exception {
+		server = signIn(true);
+		LoanOperationCollection cached = new LoanOperationCollection();
+		cached.getItems().add(new LoanOperation(6));
+		MyApplication.getDataCache().save(cached);
+		SettingsActivity s = settings();
+		assertTrue(idleUntil(() -> text(s, R.id.statue).equals("未完成")));
 	}
 }
