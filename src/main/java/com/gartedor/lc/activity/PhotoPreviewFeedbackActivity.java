@@ -143,9 +143,11 @@ public class PhotoPreviewFeedbackActivity extends BaseActivity implements
                     mPagerAdapter.notifyDataSetChanged();
                     mViewPager.setAdapter(mPagerAdapter);
                     mViewPager.invalidate();
-                    // Moves back one page after the deletion. Deleting page 0 asks for page -1;
-                    // ViewPager then settles on the first page.
-                    mViewPager.setCurrentItem(current - 1);
+                    // Moves back one page after the deletion, or stays on the first page. The new
+                    // adapter already put the pager on page 0, so moving to page 0 selects no page
+                    // and current is set here.
+                    current = Math.max(current - 1, 0);
+                    mViewPager.setCurrentItem(current);
                 } else {
                     photos.remove(0);
                     finishBack();

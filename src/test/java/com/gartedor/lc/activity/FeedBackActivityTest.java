@@ -148,4 +148,25 @@ public class FeedBackActivityTest {
 		assertEquals(null, reportFromUploadThread(callback, path, 8));
 		idleUntil(() -> true);
 	}
+
+	@Test
+	public void deletingInThePreviewRemovesThePictureOnScreen() throws Exception {
+		for (int i = 0; i < 3; i++) gallery("d" + i + ".jpg");
+		addFromGallery(0, 1, 2);
+		String third = screen.models.get(2).getOriginalPath();
+
+		cell(screen.gridView, 1).findViewById(R.id.iv_photo_lpsi).performClick();
+		IntentForResult it = shadowOf(screen).getNextStartedActivityForResult();
+		PhotoPreviewFeedbackActivity preview = Robolectric
+				.buildActivity(PhotoPreviewFeedbackActivity.class, parceled(it.intent)).setup().get();
+		for (int i = 0; i < 2; i++) {
+			slowClick(preview.findViewById(R.id.photo_manager_delete_icon));
+			slowClick(ShadowDialog.getLatestDialog().findViewById(R.id.delete_alert_btn));
+		}
+		preview.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(screen).receiveResult(it.intent, shadowOf(preview).getResultCode(),
+				parceled(shadowOf(preview).getResultIntent()));
+		assertEquals(1, screen.models.size());
+		assertEquals(third, screen.models.get(0).getOriginalPath());
+	}
 }
