@@ -70,6 +70,13 @@ public class ThreadUtil {
 		}
 	}
 
+	/** 注销该回调在所有 what 下的注册。 */
+	public static synchronized void unRegMsg(Handler.Callback callback) {
+		for (List<Handler.Callback> list : callbacks.values()) {
+			list.remove(callback);
+		}
+	}
+
 	/** 清除所有注册的回调。 */
 	public static synchronized void clearMsg() {
 		callbacks.clear();

@@ -39,6 +39,7 @@ import com.gartedor.lc.view.AccountListView;
 import com.gartedor.lc.view.AutoRunAnimtion;
 import com.gartario.libs.view.MMAlert;
 import com.gartario.libs.xutil.CommonUtils;
+import com.gartario.libs.xutil.ThreadUtil;
 import com.share.SharePlatformFactory;
 import com.share.platform.qq.QQ;
 import com.share.platform.wx.WX;
@@ -184,6 +185,12 @@ public class AccountActivity extends BaseActivity implements HttpCallBack{
 	
 	protected void regMsg(int msg, Handler.Callback callback) {
 		HandlerThreadls.getInstance().regMsg(msg, callback);
+	}
+
+	@Override
+	protected void onDestroy() {
+		ThreadUtil.unRegMsg(msgCallback);
+		super.onDestroy();
 	}
 
 	@Override

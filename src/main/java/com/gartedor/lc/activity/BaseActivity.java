@@ -69,7 +69,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		app = (MyApplication) getApplication();
 		// Every created activity registers the same callback for these message codes, so each live
 		// screen receives the broadcast; the handler cases below must tolerate running once per
-		// screen.
+		// screen. onDestroy removes it again.
 		HandlerThreadls.getInstance().regMsg(11, msgCallback);
 
 		HandlerThreadls.getInstance().regMsg(5, msgCallback);
@@ -93,6 +93,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		closeProgress();
 		XLog.iTag("UI", "--------------onDestory(");
 		HttpClientUtils.cancelRequests(mContext);
+		ThreadUtil.unRegMsg(msgCallback);
 	}
 
 	/**

@@ -165,6 +165,7 @@ public class LoanNextTabActivity extends LoanReqInfoBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		ThreadUtil.unRegMsg(callBack);
 		super.onDestroy();
 	}
 

@@ -159,7 +159,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			// 回调注册后不会注销，已关闭的实例不再处理
+			// 回调在onDestroy时注销，关闭中的实例不再处理
 			if (isFinishing()) {
 				return false;
 			}
@@ -177,6 +177,12 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 			return false;
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		ThreadUtil.unRegMsg(msgCallback);
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {

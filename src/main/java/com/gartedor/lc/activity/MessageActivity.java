@@ -161,6 +161,13 @@ public class MessageActivity extends BaseActivity implements HttpCallBack
 		HandlerThreadls.getInstance().regMsg(msg, callback);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		ThreadUtil.unRegMsg(msgCallback);
+		super.onDestroy();
+	}
+
 	private Handler.Callback msgCallback = new Handler.Callback()
 	{
 

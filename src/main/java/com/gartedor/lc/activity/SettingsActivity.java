@@ -47,6 +47,7 @@ import com.gartedor.lc.util.LcUtils;
 import com.gartedor.lc.util.SynchOnClick;
 import com.gartedor.lc.view.CircleImageView;
 import com.gartario.libs.xutil.CommonUtils;
+import com.gartario.libs.xutil.ThreadUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -521,6 +522,7 @@ public class SettingsActivity extends BaseActivity implements HttpCallBack{
     	// Pending requests tied to mContext are cancelled before teardown, so no callback reaches
     	// the destroyed views.
     	HttpClientUtils.cancelRequests(mContext);
+        ThreadUtil.unRegMsg(operatorCallback);
         super.onDestroy();
     }
     

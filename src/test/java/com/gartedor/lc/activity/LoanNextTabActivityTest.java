@@ -8,6 +8,7 @@ import static com.gartedor.lc.activity.MainActivityGroupTest.loggedIn;
 import static com.gartedor.lc.activity.MainActivityGroupTest.tab;
 import static com.gartedor.lc.activity.MainActivityGroupTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.gartedor.lc.R;
 import com.gartedor.lc.activity.kong.IdentityInfoActivity;
 import com.gartedor.lc.activity.kong.OccupationInfoHXActivity;
 import com.gartedor.lc.model.LoanOperation;
+import com.gartario.libs.xutil.ThreadUtil;
 import com.gartedor.stub.server.BackendServer;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -195,5 +197,17 @@ public class LoanNextTabActivityTest {
 
 	private static String text(LoanNextTabActivity tab, int id) {
 		return ((TextView) tab.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aClosedLoanTabNoLongerAnswersTheRefreshMessage() {
+		loanTab(NONE);
+		main.pause().stop().destroy();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ThreadUtil.sendMessage(998, false);
+		idleUntil(() -> true);
+		assertFalse("the closed tab refreshed", MessageActivityTest.toast("您的网络不给力，请在更好的网络环境下使用"));
 	}
 }

@@ -35,6 +35,7 @@ import com.gartedor.lc.util.HandlerThreadls;
 import com.gartedor.lc.util.SynchOnClick;
 import com.gartedor.lc.util.location.LocationUtils;
 import com.gartedor.lc.view.MyToast;
+import com.gartario.libs.xutil.ThreadUtil;
 import com.gartedor.stub.server.BackendServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.share.SharePlatformFactory;
@@ -253,5 +254,23 @@ public class MessageActivityTest {
 		click(a.findViewById(R.id.reload_iv));
 		assertTrue(idleUntil(() -> rows(a).size() == 3));
 		assertEquals(View.GONE, a.findViewById(R.id.net_error_layout).getVisibility());
+	}
+
+	@Test
+	public void aClosedTabAnswersNoMoreMessages() throws Exception {
+		signIn(true);
+		MessageActivity a = open();
+		assertTrue(idleUntil(() -> rows(a).size() == 3));
+		tab.pause().stop().destroy();
+		while (shadowOf(a).getNextStartedActivity() != null) ;
+		networkOff();
+		ThreadUtil.sendMessage(6); // a message's detail closed
+		ThreadUtil.sendMessage(1); // logged out
+		idleUntil(() -> true);
+		assertEquals(null, a.findViewById(R.id.reload_iv));
+		int logins = 0;
+		for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+			if (LoginActivity.class.getName().equals(i.getComponent().getClassName())) logins++;
+		assertEquals("opened by the login screen still up, not again by the closed tab", 1, logins);
 	}
 }
