@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -152,8 +153,8 @@ public class BaseH5Activity extends BaseActivity {
 		mContainer.addView(webview, ll);
 		
 		String intentUrl = getURL();
-		// A value starting with "http" is loaded as is; otherwise it is passed as crawlerUrl to
-		// the server's common skip method along with token, device id and version.
+		// A value starting with "http" is loaded as is; otherwise it is passed, encoded, as
+		// crawlerUrl to the server's common skip method along with token, device id and version.
 		String targetUrl = intentUrl.startsWith("http") ? intentUrl
 				: HttpClientUtils.getBaseURL()
 				+ "/customerData/dataCenterController/commonSkipMethod?token="
@@ -161,7 +162,7 @@ public class BaseH5Activity extends BaseActivity {
 				+ "&pid="
 				+ Util.getIMEI(this)
 				+ "&crawlerUrl="
-				+ intentUrl
+				+ Uri.encode(intentUrl)
 				+ "&version="
 				+ LcUtils.getVersionName(mContext);
 		webview.loadUrl(targetUrl);

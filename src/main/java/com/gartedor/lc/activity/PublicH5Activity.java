@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -116,10 +117,11 @@ public class PublicH5Activity extends BaseActivity {
         mContainer = (RelativeLayout) findViewById(R.id.all_layout);
         String intentUrl = getURL();
         // Addresses beginning with "http" are loaded as they are. Anything else is passed as
-        // crawlerUrl to the server jump endpoint along with the token, device id and app version.
-        // The empty default URL therefore also goes through that endpoint.
+        // crawlerUrl (encoded, so its own query stays whole) to the server jump endpoint along with
+        // the token, device id and app version. The empty default URL therefore also goes through
+        // that endpoint.
         String url = intentUrl.startsWith("http") ? intentUrl : HttpClientUtils.getBaseURL() + "/customerData/dataCenterController/commonSkipMethod?"
-                + "token=" + AppData.token.get() + "&pid=" + Util.getIMEI(this) + "&crawlerUrl=" + intentUrl + "&version=" + LcUtils.getVersionName(mContext);
+                + "token=" + AppData.token.get() + "&pid=" + Util.getIMEI(this) + "&crawlerUrl=" + Uri.encode(intentUrl) + "&version=" + LcUtils.getVersionName(mContext);
         webview.loadUrl(url);
         // The client is set after loadUrl. This only works because the first page loads later, on
         // the message loop.

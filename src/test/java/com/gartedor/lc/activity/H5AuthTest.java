@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -133,5 +134,22 @@ public class H5AuthTest {
 		assertTrue("message 8", ThreadUtil.getUIHandler().hasMessages(8));
 		op.pause().stop().destroy();
 		assertNull(CookieManager.getInstance().getCookie("http://localhost/"));
+	}
+
+	/** A page whose relative address carries a query of its own. */
+	public static class PageWithQuery extends PublicH5Activity {
+		@Override
+		protected String getURL() {
+			return "tel_auth?from=grid&step=2";
+		}
+	}
+
+	@Test
+	public void aRelativeAddressWithItsOwnQueryReachesTheServerWhole() {
+		Activity page = Robolectric.buildActivity(PageWithQuery.class, fromGrid(PageWithQuery.class)).setup().get();
+		Uri url = Uri.parse(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertEquals("tel_auth?from=grid&step=2", url.getQueryParameter("crawlerUrl"));
+		assertEquals(null, url.getQueryParameter("step"));
+		assertEquals(LcUtils.getVersionName(page), url.getQueryParameter("version"));
 	}
 }
