@@ -384,10 +384,12 @@ public class AccountActivity extends BaseActivity implements HttpCallBack{
     }
 
     private String getBillStatus(String status) {
-        // Any status it does not know, including BEFORE_REPAID, shows as unrepaid. A null status
-        // would throw.
+        // Early (BEFORE_REPAID) and overdue (OVER_DUE_REPAID) repayments show as repaid, as the
+        // row colours and the paid-off banner treat them; any other status it does not know shows
+        // as unrepaid. A null status would throw.
         return  status.equals("OVER_DUE") ? "逾期" :
-                status.equals("REPAID") ? "已偿还" :
+                status.equals("REPAID") || status.equals("BEFORE_REPAID")
+                        || status.equals("OVER_DUE_REPAID") ? "已偿还" :
                 status.equals("UNREPAID") ? "未偿还" :
                 "未偿还";
     }
