@@ -221,9 +221,9 @@ public class AccountActivity extends BaseActivity implements HttpCallBack{
 			httpRequet = false;
 			showLoading(false);
 			AccountListModel account = (AccountListModel) MyApplication.getDataCache().get(AccountListModel.class);
-			// The cached model is shown only while the network is reported available; otherwise
-			// the base class handles the error.
-			if (account != null && LcUtils.isNetworkAvailable(mContext)) {
+			// The cached model is shown while the network is reported unavailable; otherwise the
+			// base class handles the error.
+			if (account != null && !LcUtils.isNetworkAvailable(mContext)) {
 				setData(account);
 			}else{
 				super.onFailure(error, message, errorResponse);
