@@ -324,8 +324,8 @@ public class ChangeProductActivity extends BaseActivity implements
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			// Only the first three rows get an icon; later rows keep whatever icon a recycled view
-			// had.
+			// Only the first three rows get an icon; the icon of a recycled view is cleared first.
+			viewHolder.ivIcon.setBackgroundResource(0);
 			if(mAccumulationFund == 1){
 				if (position == 0) {
 					viewHolder.ivIcon
