@@ -188,15 +188,25 @@ public class PhotoUploadStartActivity extends BaseActivity implements
         }
 
         @Override
-        public void uploadFinishFile(String fielPath, long id)
+        public void uploadFinishFile(final String fielPath, final long id)
                 throws RemoteException {
             XLog.iTag("UI", "uploadFinishFile................id = " + id);
-            for (PhotoModel mode : models) {
-                if (fielPath.equals(mode.getOriginalPath())) {
-                    mode.setId((int) id);
-                    mode.setOnline(true);
+            // The list is read on the main thread, where it is changed and, after onDestroy,
+            // nulled.
+            myHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (models == null) {
+                        return;
+                    }
+                    for (PhotoModel mode : models) {
+                        if (fielPath.equals(mode.getOriginalPath())) {
+                            mode.setId((int) id);
+                            mode.setOnline(true);
+                        }
+                    }
                 }
-            }
+            });
         }
     };
 
@@ -801,7 +811,7 @@ public class PhotoUploadStartActivity extends BaseActivity implements
     protected void onDestroy() {
         Glide.get(mContext).clearMemory();
         // The service unbinds here, which pairs with bindService in onCreate. Models are nulled
-        // afterwards, so callbacks must not arrive after this point.
+        // afterwards; a file reported later finds them null on the main thread and is dropped.
         unbindService(serviceConnection);
         if (null != models) {
             models.clear();
