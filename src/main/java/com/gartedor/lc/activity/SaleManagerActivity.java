@@ -209,6 +209,11 @@ public class SaleManagerActivity extends BaseActivity implements HttpCallBack {
 	 */
 	private void setUIData(SalesMode model) {
 		if (model != null) {
+			// Shows the manager rows again, as an earlier showDefountLayout may have hidden them.
+			mTvManagerName.setVisibility(View.VISIBLE);
+			mLLPhone.setVisibility(View.VISIBLE);
+			mLLArea.setVisibility(View.VISIBLE);
+			mLLDefountLayout.setVisibility(View.GONE);
 			mTvManagerArea.setText(model.shopName);
 			mTvManagerPhone.setText(model.salesMobile);
 			mManagerNameHintTv.setText(model.salesName);
