@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -97,7 +98,8 @@ public class StartActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume. After the GPS settings screen closes, the check repeats on return.
-        ThreadUtil.getUIHandler().postDelayed(new Runnable() {
+        // Posted with this screen as its token, so onPause can take it back.
+        ThreadUtil.getUIHandler().postAtTime(new Runnable() {
             @Override
             public void run() {
                 //初始化启动页
@@ -130,8 +132,15 @@ public class StartActivity extends BaseActivity {
 
                 }
             }
-        },500);
+        }, this, SystemClock.uptimeMillis() + 500);
         
+    }
+
+    @Override
+    protected void onPause() {
+        // A routing not yet run is dropped; the next onResume posts it again.
+        ThreadUtil.getUIHandler().removeCallbacksAndMessages(this);
+        super.onPause();
     }
     /**
      * 提示打开GPS的对话框
