@@ -177,18 +177,18 @@ public class ChoosePicDiologActivity extends BaseActivity {
 					// The name uses the current time in milliseconds, so each rotated shot gets
 					// its own file.
 					File outFile = new File(dirPath,System.currentTimeMillis()+".png");
-					try {
-						FileOutputStream out = new FileOutputStream(outFile);
+					// The path moves to the copy only once it is written; if writing throws, the
+					// unrotated photo is kept.
+					try (FileOutputStream out = new FileOutputStream(outFile)) {
 						b.compress(Bitmap.CompressFormat.PNG, 90, out);
 						out.flush();
-						out.close();
+						absolutePath = outFile.getAbsolutePath();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					// The rotated bitmap is recycled even if the write threw, and it is never used
 					// after this.
 					b.recycle();
-					absolutePath = outFile.getAbsolutePath();
 				}
 				photoModel.setOriginalPath(absolutePath);
 				photoModel.setOnline(false);

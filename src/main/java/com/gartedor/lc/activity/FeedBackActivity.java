@@ -397,18 +397,16 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     // The file is named with the current time in milliseconds to keep it unique,
                     // for example 1700000000000.png.
                     File outFile = new File(PATH_LOGCAT, System.currentTimeMillis() + ".png");
-                    try {
-                        FileOutputStream out = new FileOutputStream(outFile);
+                    try (FileOutputStream out = new FileOutputStream(outFile)) {
                         map.compress(Bitmap.CompressFormat.PNG, 90, out);
                         out.flush();
-                        out.close();
+                        filePath = outFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // The bitmap is recycled even if writing failed. In that case filePath still
-                    // points to the new, possibly empty file.
+                    // points to the unrotated photo.
                     map.recycle();
-                    filePath = outFile.getAbsolutePath();
                 }
 
                 photoModel.setOriginalPath(filePath);

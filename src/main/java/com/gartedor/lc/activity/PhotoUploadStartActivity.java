@@ -698,16 +698,14 @@ public class PhotoUploadStartActivity extends BaseActivity implements
                     File outFile = new File(PATH_LOGCAT, System
                             .currentTimeMillis()
                             + ".png");
-                    try {
-                        FileOutputStream out = new FileOutputStream(outFile);
+                    try (FileOutputStream out = new FileOutputStream(outFile)) {
                         map.compress(Bitmap.CompressFormat.PNG, 90, out);
                         out.flush();
-                        out.close();
+                        filePath = outFile.getAbsolutePath();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     map.recycle();
-                    filePath = outFile.getAbsolutePath();
                 }
 
                 photoModel.setOriginalPath(filePath);
