@@ -332,7 +332,7 @@ public class RegistNextActivity extends BaseActivity implements HttpCallBack, Su
             mRegist_relation_event.setTextColor(getResources().getColor(R.color.green_dark));
         } else if (res instanceof RegistNextResponse) {
             showToast(getResources().getString(R.string.welcome_gartedor), Toast.LENGTH_SHORT);
-            LogSave.getInstance(mContext).writeLog("注册成功/n");
+            LogSave.getInstance(mContext).writeLog("注册成功\n");
             registerPro = (RegistNextResponse) res;
             AppData.userId.set(registerPro.uid);
             UserManager userManager = new UserManager(mContext);
