@@ -219,4 +219,11 @@ public class RegistActivity extends BaseActivity implements HttpCallBack,
 	public void listener(boolean canSubmit) {
 		change(submitBt, canSubmit);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A countdown still running would keep updating this screen's views after it is gone.
+		timer.cancel();
+		super.onDestroy();
+	}
 }

@@ -294,4 +294,11 @@ public class SettingChangePhone extends BaseActivity implements HttpCallBack,Tim
             }
         }, new BaseResponse()),user_pw.getText().toString());
     }
+
+    @Override
+    protected void onDestroy() {
+        // A countdown still running would keep updating this screen's views after it is gone.
+        timer.cancel();
+        super.onDestroy();
+    }
 }

@@ -217,4 +217,11 @@ public class TaobaoPhoneAuthActivity extends BaseActivity implements
 		countMins=millisUntilFinished/1000;
 		resend.setText(countMins+"秒后重新获取");
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A countdown still running would keep updating this screen's views after it is gone.
+		timer.cancel();
+		super.onDestroy();
+	}
 }
