@@ -47,11 +47,17 @@ public final class AppHarness {
 		// Requests of earlier tests' screens: cancelled, and answers they posted after their test
 		// ended dropped unrun, so none reaches this test's application (an old token's answer
 		// would log it out, an old screen's would read this test's empty database).
+		// Cancelled off the main thread, where loopj aborts each request at once instead of on a
+		// thread of its own that could still be running when this test's requests go out.
 		AsyncHttpClient client = ReflectionHelpers.getStaticField(HttpClientUtils.class, "client");
-		client.cancelAllRequests(true);
-		for (int i = 0; i < 100 && ((ThreadPoolExecutor) client.getThreadPool()).getActiveCount() > 0; i++) {
-			LockSupport.parkNanos(20_000_000);
+		Thread cancel = new Thread(() -> client.cancelAllRequests(true));
+		cancel.start();
+		try {
+			cancel.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
+		httpDone();
 		((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
 		server.state.reset();
 		HandlerThreadls.getInstance().onBaseDestroyCallBacks();
@@ -61,6 +67,14 @@ public final class AppHarness {
 		ReflectionHelpers.setStaticField(MyToast.class, "myInstance", null);
 		ReflectionHelpers.setStaticField(SynchOnClick.class, "lastClickTime", 0L);
 		return server;
+	}
+
+	/** Waits (up to 2 s) until the app's HTTP client has no request queued or running. */
+	public static void httpDone() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) ReflectionHelpers.getStaticField(HttpClientUtils.class, "client")).getThreadPool();
+		for (int i = 0; i < 100 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) {
+			LockSupport.parkNanos(20_000_000);
+		}
 	}
 
 	/** The launcher intent, as Android builds it for the app's MAIN/LAUNCHER activity. */

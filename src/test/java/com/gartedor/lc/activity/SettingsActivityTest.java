@@ -16,11 +16,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gartedor.lc.AppData;
+import com.gartedor.lc.AppHarness;
 import com.gartedor.lc.MyApplication;
 import com.gartedor.lc.R;
 import com.gartedor.lc.activity.kong.PhoneOperatorsActivity;
@@ -55,6 +57,10 @@ public class SettingsActivityTest {
 				new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
 		ThreadUtil.sendMessage(1000);
 		assertTrue(idleUntil(() -> text(s, R.id.client_data_phone).equals("139****0030")));
+		// The status this message asked for is in before a test changes it and pulls: an answer
+		// still on its way would land after the pull's and show the old status again.
+		AppHarness.httpDone();
+		shadowOf(Looper.getMainLooper()).idle();
 		return s;
 	}
 
