@@ -63,6 +63,21 @@ public class FeedBackActivityTest {
 		pick(screen, rows);
 	}
 
+	/** Opens the preview from the picture at position, deletes there that many times, goes back. */
+	private void deleteInThePreview(int position, int deletions) throws Exception {
+		cell(screen.gridView, position).findViewById(R.id.iv_photo_lpsi).performClick();
+		IntentForResult it = shadowOf(screen).getNextStartedActivityForResult();
+		PhotoPreviewFeedbackActivity preview = Robolectric
+				.buildActivity(PhotoPreviewFeedbackActivity.class, parceled(it.intent)).setup().get();
+		for (int i = 0; i < deletions; i++) {
+			slowClick(preview.findViewById(R.id.photo_manager_delete_icon));
+			slowClick(ShadowDialog.getLatestDialog().findViewById(R.id.delete_alert_btn));
+		}
+		preview.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(screen).receiveResult(it.intent, shadowOf(preview).getResultCode(),
+				parceled(shadowOf(preview).getResultIntent()));
+	}
+
 	@Test
 	public void textIsSentFirstThenThePictures() throws Exception {
 		gallery("f1.jpg");
@@ -70,15 +85,7 @@ public class FeedBackActivityTest {
 		addFromGallery(0, 1);
 		assertEquals(2, screen.models.size());
 
-		cell(screen.gridView, 0).findViewById(R.id.iv_photo_lpsi).performClick();
-		IntentForResult it = shadowOf(screen).getNextStartedActivityForResult();
-		PhotoPreviewFeedbackActivity preview = Robolectric
-				.buildActivity(PhotoPreviewFeedbackActivity.class, parceled(it.intent)).setup().get();
-		slowClick(preview.findViewById(R.id.photo_manager_delete_icon));
-		slowClick(ShadowDialog.getLatestDialog().findViewById(R.id.delete_alert_btn));
-		preview.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		shadowOf(screen).receiveResult(it.intent, shadowOf(preview).getResultCode(),
-				parceled(shadowOf(preview).getResultIntent()));
+		deleteInThePreview(0, 1);
 		assertEquals(1, screen.models.size());
 
 		String words = "希望能增加更多的还款方式，谢谢！";
@@ -155,17 +162,7 @@ public class FeedBackActivityTest {
 		addFromGallery(0, 1, 2);
 		String third = screen.models.get(2).getOriginalPath();
 
-		cell(screen.gridView, 1).findViewById(R.id.iv_photo_lpsi).performClick();
-		IntentForResult it = shadowOf(screen).getNextStartedActivityForResult();
-		PhotoPreviewFeedbackActivity preview = Robolectric
-				.buildActivity(PhotoPreviewFeedbackActivity.class, parceled(it.intent)).setup().get();
-		for (int i = 0; i < 2; i++) {
-			slowClick(preview.findViewById(R.id.photo_manager_delete_icon));
-			slowClick(ShadowDialog.getLatestDialog().findViewById(R.id.delete_alert_btn));
-		}
-		preview.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		shadowOf(screen).receiveResult(it.intent, shadowOf(preview).getResultCode(),
-				parceled(shadowOf(preview).getResultIntent()));
+		deleteInThePreview(1, 2);
 		assertEquals(1, screen.models.size());
 		assertEquals(third, screen.models.get(0).getOriginalPath());
 	}

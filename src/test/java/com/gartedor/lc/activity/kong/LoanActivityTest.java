@@ -178,11 +178,7 @@ public class LoanActivityTest {
 
 	@Test
 	public void laterEditRefillsFromTheStandInAndGoesBack() throws IOException {
-		String token = register(server, PHONE, 2);
-		post("customerDetailsController/submitLendRequestMethod", token, "loanAmount", 20000, "loanPeriod", 18,
-				"monthlyRepayBear", 1500, "loanPurposeType", "11");
-		post("customerDetailsController/submitProductMethod", token, "productName", 2);
-		logIn(server, token);
+		logInWithANeedOnTheStandIn();
 		LoanActivity loan = open();
 		assertEquals("20000 18期 1500 经营周转 提交申请", text(loan, R.id.loan_number) + " "
 				+ ((SMutilSelectorView) loan.findViewById(R.id.loan_long)).getText() + " "
@@ -199,11 +195,7 @@ public class LoanActivityTest {
 
 	@Test
 	public void theStandInsNeedReplacesTheCachedOneInsteadOfJoiningIt() throws IOException {
-		String token = register(server, PHONE, 2);
-		post("customerDetailsController/submitLendRequestMethod", token, "loanAmount", 20000, "loanPeriod", 18,
-				"monthlyRepayBear", 1500, "loanPurposeType", "11");
-		post("customerDetailsController/submitProductMethod", token, "productName", 2);
-		logIn(server, token);
+		logInWithANeedOnTheStandIn();
 		LoanDetail cached = new LoanDetail();
 		cached.setLoanAmount(10000);
 		cached.setLoanPeriod(12);
@@ -218,6 +210,15 @@ public class LoanActivityTest {
 		assertTrue(idleUntil(loan::isFinishing));
 		JSONObject need = server.state.customer(PHONE).getJSONObject("loan");
 		assertEquals("18 11", need.get("loanPeriod") + " " + need.get("loanPurposeType"));
+	}
+
+	/** A customer whose need (20000, 18 periods, 1500 a month, purpose 11) the stand-in holds, logged in. */
+	private void logInWithANeedOnTheStandIn() throws IOException {
+		String token = register(server, PHONE, 2);
+		post("customerDetailsController/submitLendRequestMethod", token, "loanAmount", 20000, "loanPeriod", 18,
+				"monthlyRepayBear", 1500, "loanPurposeType", "11");
+		post("customerDetailsController/submitProductMethod", token, "productName", 2);
+		logIn(server, token);
 	}
 
 	private static String text(LoanActivity a, int id) {
