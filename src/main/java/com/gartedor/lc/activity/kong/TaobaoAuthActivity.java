@@ -294,8 +294,9 @@ public class TaobaoAuthActivity<T> extends BaseActivity implements SubmitControl
                             } else {//二次身份验证
                                 showToast("需要再次登录验证,请重填入验证码进行登录");
                                 // As for a captcha after a failed login: the code row shows and
-                                // submit waits for the code.
+                                // submit waits for the code, whatever an earlier check said.
                                 hasKey = true;
+                                urlSubmited = !TextUtils.isEmpty(code.getText().toString());
                                 listener(true);
                                 codeLinear.setVisibility(View.VISIBLE);
                                 Glide.with(mContext).load(pro.url).into(codeImage);
@@ -314,6 +315,7 @@ public class TaobaoAuthActivity<T> extends BaseActivity implements SubmitControl
                         // captcha text.
                         if (!TextUtils.isEmpty(pro.url)) { //需要输入验证码
                             hasKey = true;
+                            urlSubmited = !TextUtils.isEmpty(code.getText().toString());
                             // Passing true means the controller check is taken as met; the result
                             // then depends only on urlSubmited.
                             listener(true);
@@ -395,6 +397,7 @@ public class TaobaoAuthActivity<T> extends BaseActivity implements SubmitControl
                             // is enabled.
                             if (!TextUtils.isEmpty(taobao.url)) { //后台返回url地址
                                 hasKey = true;
+                                urlSubmited = !TextUtils.isEmpty(code.getText().toString());
                                 // submit now also waits for the code
                                 listener(controller.canSubmit());
                                 Glide.with(mContext).load(tempUrl = taobao.url).error(R.drawable.com_code_default).listener(new RequestListener<String, GlideDrawable>() {
