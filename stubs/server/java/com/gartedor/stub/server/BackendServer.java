@@ -71,7 +71,7 @@ public class BackendServer {
 		}
 		System.out.println("stub server: http://localhost:" + port + "/  data dir " + dir.getAbsolutePath()
 				+ "\n  test endpoints: /stub/lastCode?phone=  /stub/item?customer=&detailType=&status=  /stub/loan?customer=[&approve=0]"
-				+ "  /stub/bill?id=&status=  /stub/expireToken?token=|customer=  /stub/reset  /stub/state");
+				+ "  /stub/bill?id=&status=  /stub/taobao?u=[&captcha=0][&again=1]  /stub/expireToken?token=|customer=  /stub/reset  /stub/state");
 	}
 
 	static File defaultDir() {
@@ -334,6 +334,10 @@ public class BackendServer {
 				case "loan" -> out = state.decide(q.get("customer"), !"0".equals(q.get("approve")),
 						Double.parseDouble(q.getOrDefault("amount", "0")), Integer.parseInt(q.getOrDefault("period", "0")));
 				case "bill" -> out = state.setBill(q.get("id"), q.get("status"), q.get("repaidType"), Integer.parseInt(q.getOrDefault("overdueDays", "0")));
+				case "taobao" -> {
+					state.tbAsks(q.get("u"), !"0".equals(q.get("captcha")), "1".equals(q.get("again")));
+					out = "ok";
+				}
 				case "expireToken" -> out = state.expire(q.get("token"), q.get("customer"));
 				case "reset" -> {
 					state.reset();

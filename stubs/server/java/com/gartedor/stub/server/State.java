@@ -724,9 +724,19 @@ public class State {
 		return r.base + "/stub/captcha?u=" + java.net.URLEncoder.encode(user, StandardCharsets.UTF_8) + "&t=" + now();
 	}
 
+	/** Taobao's own choice for a user (the outside world): a picture code before the login, and one more after a good login. */
+	public synchronized void tbAsks(String user, boolean captcha, boolean again) {
+		m("taobao").put("asks:" + user, J("captcha", captcha, "again", again));
+	}
+
+	boolean asks(String user, String what) {
+		JSONObject a = m("taobao").getJSONObject("asks:" + user);
+		return a == null ? "captcha".equals(what) : a.getBooleanValue(what);
+	}
+
 	Object tbCaptcha(Req r) {
 		String u = s(r.b, "userName", "name");
-		JSONObject o = u.isEmpty() ? J("errorCode", "20001", "url", "") : J("errorCode", "00000", "url", captcha(r, u));
+		JSONObject o = u.isEmpty() ? J("errorCode", "20001", "url", "") : J("errorCode", "00000", "url", asks(u, "captcha") ? captcha(r, u) : "");
 		o.put("taobao", new JSONObject(new LinkedHashMap<>(o)));
 		return o;
 	}
@@ -734,13 +744,17 @@ public class State {
 	Object tbLogin(Req r) {
 		String u = s(r.b, "userName", "name"), pw = s(r.b, "password", "pwd");
 		if (u.isEmpty()) return J("errorCode", "20001", "message", "用户名为空");
-		try {
+		if (asks(u, "captcha") || m("codes").containsKey("captcha:" + u)) try {
 			checkCode("captcha:" + u, s(r.b, "code", "captcha"));
 		} catch (Fail f) {
 			return J("errorCode", "10004", "url", captcha(r, u), "message", "请输入正确的图片验证码");
 		}
 		m("codes").remove("captcha:" + u);
 		if (pw.isEmpty()) return J("errorCode", "10005", "url", captcha(r, u), "message", "用户名或者密码错误");
+		if (asks(u, "again")) {
+			m("taobao").getJSONObject("asks:" + u).put("again", false);
+			return J("errorCode", "00000", "phone", "", "url", captcha(r, u), "message", "");
+		}
 		JSONObject t = taobao(r);
 		t.put("pwd", hash(pw));
 		t.put("phone", r.c.get("mobile"));

@@ -110,6 +110,26 @@ public class TaobaoAuthActivityTest {
 	}
 
 	@Test
+	public void aSecondPictureCodeAfterAGoodLoginHoldsSubmitUntilItIsEntered() {
+		server.state.tbAsks("tb_user", false, true); // no picture code first, one more after the login
+		TaobaoAuthActivity<?> a = Robolectric.buildActivity(TaobaoAuthActivity.class, H5AuthTest.fromGrid(TaobaoAuthActivity.class)).setup().get();
+		((TextView) a.findViewById(R.id.name)).setText("tb_user");
+		((TextView) a.findViewById(R.id.pass)).setText("secret1");
+		tap(a.findViewById(R.id.parentLayout));
+		AppHarness.httpDone();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, a.findViewById(R.id.code_linear).getVisibility());
+
+		tap(a.findViewById(R.id.submit));
+		assertTrue(idleUntil(() -> toast("需要再次登录验证,请重填入验证码进行登录")));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.code_linear).getVisibility());
+		assertFalse("submit waits for the code", a.findViewById(R.id.submit).isEnabled());
+		((TextView) a.findViewById(R.id.code)).setText(server.state.lastCode("captcha:tb_user"));
+		tap(a.findViewById(R.id.submit));
+		next(a, TaobaoPhoneAuthActivity.class);
+	}
+
+	@Test
 	public void wrongSmsCodeIsRefused() {
 		TaobaoPhoneAuthActivity p = smsStep();
 		((TextView) p.findViewById(R.id.phone)).setText("000000".equals(server.state.lastCode(customer.getString("mobile"))) ? "111111" : "000000");
