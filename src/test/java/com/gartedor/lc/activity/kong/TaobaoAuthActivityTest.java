@@ -116,8 +116,7 @@ public class TaobaoAuthActivityTest {
 		((TextView) a.findViewById(R.id.name)).setText("tb_user");
 		((TextView) a.findViewById(R.id.pass)).setText("secret1");
 		tap(a.findViewById(R.id.parentLayout));
-		AppHarness.httpDone();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("no code needed", idleUntil(() -> ReflectionHelpers.getField(a, "progressDialog") == null));
 		assertEquals(View.GONE, a.findViewById(R.id.code_linear).getVisibility());
 
 		tap(a.findViewById(R.id.submit));
