@@ -61,12 +61,18 @@ public class TaobaoAuthActivityTest {
 		return ((TextView) v).getText().toString();
 	}
 
-	/** Opens the screen from the grid, enters the account and waits for the stand-in's picture code. */
-	private TaobaoAuthActivity<?> login() {
+	/** Opens the screen from the grid, enters the account and taps for a picture code. */
+	private static TaobaoAuthActivity<?> enterAccount() {
 		TaobaoAuthActivity<?> a = Robolectric.buildActivity(TaobaoAuthActivity.class, H5AuthTest.fromGrid(TaobaoAuthActivity.class)).setup().get();
 		((TextView) a.findViewById(R.id.name)).setText("tb_user");
 		((TextView) a.findViewById(R.id.pass)).setText("secret1");
 		tap(a.findViewById(R.id.parentLayout));
+		return a;
+	}
+
+	/** As enterAccount, then waits for the stand-in's picture code. */
+	private TaobaoAuthActivity<?> login() {
+		TaobaoAuthActivity<?> a = enterAccount();
 		assertTrue("captcha shown", idleUntil(() -> a.findViewById(R.id.code_linear).getVisibility() == View.VISIBLE));
 		assertTrue("captcha loaded", idleUntil(() -> a.findViewById(R.id.img_progress).getVisibility() == View.GONE));
 		assertFalse(((ImageView) a.findViewById(R.id.imagecode)).getDrawable() instanceof GradientDrawable);
@@ -112,10 +118,7 @@ public class TaobaoAuthActivityTest {
 	@Test
 	public void aSecondPictureCodeAfterAGoodLoginHoldsSubmitUntilItIsEntered() {
 		server.state.tbAsks("tb_user", false, true); // no picture code first, one more after the login
-		TaobaoAuthActivity<?> a = Robolectric.buildActivity(TaobaoAuthActivity.class, H5AuthTest.fromGrid(TaobaoAuthActivity.class)).setup().get();
-		((TextView) a.findViewById(R.id.name)).setText("tb_user");
-		((TextView) a.findViewById(R.id.pass)).setText("secret1");
-		tap(a.findViewById(R.id.parentLayout));
+		TaobaoAuthActivity<?> a = enterAccount();
 		assertTrue("no code needed", idleUntil(() -> ReflectionHelpers.getField(a, "progressDialog") == null));
 		assertEquals(View.GONE, a.findViewById(R.id.code_linear).getVisibility());
 
