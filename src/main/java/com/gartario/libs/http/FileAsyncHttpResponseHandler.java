@@ -2,6 +2,8 @@ package com.gartario.libs.http;
 
 import java.io.File;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 public abstract class FileAsyncHttpResponseHandler extends AsyncHttpResponseHandler
 {
 

@@ -5,6 +5,8 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.gartario.libs.rsa.RSAUtils;
+import com.gartario.libs.xutil.XLog;
 import com.gartedor.lc.AppData;
 import com.gartedor.lc.http.Connectivity;
 import com.gartedor.lc.http.HttpClientUtils;
@@ -13,10 +15,8 @@ import com.gartedor.lc.http.protocol.FeedbackUnionPictureMethodResponse;
 import com.gartedor.lc.load.service.aidl.IUploadActivity;
 import com.gartedor.lc.load.service.pic.PicturePart;
 import com.gartedor.lc.util.LcUtils;
-import com.gartario.libs.http.AsyncHttpResponseHandler;
-import com.gartario.libs.http.SyncHttpClient;
-import com.gartario.libs.rsa.RSAUtils;
-import com.gartario.libs.xutil.XLog;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.SyncHttpClient;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.alibaba.fastjson.JSON;
+import com.gartario.libs.xutil.XLog;
 import com.gartedor.lc.http.Connectivity;
 import com.gartedor.lc.http.HParam;
 import com.gartedor.lc.http.HttpClientUtils;
@@ -12,9 +13,8 @@ import com.gartedor.lc.load.service.aidl.IUploadActivity;
 import com.gartedor.lc.load.service.pic.PicturePart;
 import com.gartedor.lc.model.UploadUserIconBody;
 import com.gartedor.lc.util.LcUtils;
-import com.gartario.libs.http.AsyncHttpResponseHandler;
-import com.gartario.libs.http.SyncHttpClient;
-import com.gartario.libs.xutil.XLog;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.SyncHttpClient;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.gartedor.lc.AppData;
-import com.gartedor.lc.util.LcUtils;
-import com.gartario.libs.http.AsyncHttpClient;
-import com.gartario.libs.http.AsyncHttpResponseHandler;
 import com.gartario.libs.rsa.RSAUtils;
 import com.gartario.libs.xutil.XLog;
+import com.gartedor.lc.AppData;
+import com.gartedor.lc.util.LcUtils;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 

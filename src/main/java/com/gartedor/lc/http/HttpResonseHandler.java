@@ -2,7 +2,7 @@ package com.gartedor.lc.http;
 
 import com.gartedor.lc.http.protocol.BaseResponse;
 import com.gartedor.lc.util.LogSave;
-import com.gartario.libs.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 

@@ -10,7 +10,7 @@ import com.gartedor.lc.model.IdentityInfo;
 import com.gartedor.lc.model.LoanDetail;
 import com.gartedor.lc.model.OccupationInfo;
 import com.gartedor.lc.model.request.Register;
-import com.gartario.libs.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * 网络请求：每个接口一个方法，参数放进ReqParam后按ServerAdr地址提交

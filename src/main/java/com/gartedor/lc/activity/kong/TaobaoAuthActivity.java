@@ -36,7 +36,7 @@ import com.gartedor.lc.view.MEditText;
 import com.gartedor.lc.view.MyPasswordEditText;
 import com.gartedor.lc.view.Switch;
 import com.gartedor.lc.view.submit.SubmitController;
-import com.gartario.libs.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 

@@ -3,13 +3,13 @@ package com.gartedor.lc.load.service.pic;
 import android.content.Context;
 import android.os.RemoteException;
 
+import com.gartario.libs.xutil.XLog;
 import com.gartedor.lc.http.HttpClientUtils;
 import com.gartedor.lc.http.protocol.FeedbackUnionPictureMethodResponse;
 import com.gartedor.lc.http.protocol.UnionPictureMethodResponse;
 import com.gartedor.lc.load.service.aidl.IUploadActivity;
-import com.gartario.libs.http.AsyncHttpResponseHandler;
-import com.gartario.libs.http.SyncHttpClient;
-import com.gartario.libs.xutil.XLog;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.SyncHttpClient;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
