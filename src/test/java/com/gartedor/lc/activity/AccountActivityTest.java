@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 23: the bills tab, one installment's detail, asking to defer it. */
+/** The bills tab, one installment's detail, asking to defer it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 

@@ -46,7 +46,7 @@ public class ChangeProductActivityTest {
 	private BackendServer server;
 	private String token;
 
-	/** A customer with a loan need at the stand-in (product choice comes after job 13). */
+	/** A customer with a loan need at the stand-in (the product is chosen after it). */
 	@Before
 	public void setUp() throws IOException {
 		server = AppHarness.backend();

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-/** Job 25: the avatar, from Settings' avatar row through the crop and the upload to Settings and the gesture screen. */
+/** The avatar, from Settings' avatar row through the crop and the upload to Settings and the gesture screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePicDiologActivityTest {
 

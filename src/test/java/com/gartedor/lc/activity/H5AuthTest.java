@@ -40,7 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 20: the credit report, wage flow, common flow and operator pages, opened from the progress grid. */
+/** The credit report, wage flow, common flow and operator pages, opened from the progress grid. */
 @RunWith(RobolectricTestRunner.class)
 public class H5AuthTest {
 

@@ -59,7 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 22: the message tab (grouped list, unread dot, load more, pull to refresh) and a message's detail. */
+/** The message tab (grouped list, unread dot, load more, pull to refresh) and a message's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 

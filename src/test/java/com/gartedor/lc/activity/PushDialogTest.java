@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 31, 32 and the idle lock: logged in elsewhere, reports on returning to the foreground, the gesture after 5 idle minutes. */
+/** Logged in elsewhere, reports on returning to the foreground, and the idle lock: the gesture after 5 idle minutes. */
 @RunWith(RobolectricTestRunner.class)
 public class PushDialogTest {
 

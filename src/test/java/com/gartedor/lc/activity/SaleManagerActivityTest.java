@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 27: the account manager's card from Settings, the disabled manager's default card, dialling. */
+/** The account manager's card from Settings, the disabled manager's default card, dialling. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleManagerActivityTest {
 

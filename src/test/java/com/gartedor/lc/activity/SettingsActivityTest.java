@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 26, 29, 30 (the settings tab, its rows, help, hotline, a status page) and 8, 10, 11, 12 (account settings). */
+/** The settings tab, its rows, help, hotline, a status page, and the account settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
