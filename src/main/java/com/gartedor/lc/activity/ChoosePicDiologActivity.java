@@ -88,12 +88,12 @@ public class ChoosePicDiologActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 4 is the crop started by gotoCutPic; its "data" extra holds the 300x300
 		// bitmap because return-data is true.
-		if (arg0 ==4 && arg1 == RESULT_OK) {
+		if (requestCode ==4 && resultCode == RESULT_OK) {
 
-			Bitmap bmap = arg2.getParcelableExtra("data");
+			Bitmap bmap = data.getParcelableExtra("data");
 
 			// Any earlier icon file is deleted first, then the icon path is rewritten with the
 			// cropped PNG.
@@ -102,20 +102,20 @@ public class ChoosePicDiologActivity extends BaseActivity {
 				outFile.delete();
 			}
 			outFile.getParentFile().mkdirs();
-			FileOutputStream da = null;
+			FileOutputStream out = null;
 
 			if (outFile != null) {
 
 				try {
-					da = new FileOutputStream(outFile);
-					bmap.compress(Bitmap.CompressFormat.PNG, 100, da);
+					out = new FileOutputStream(outFile);
+					bmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				}catch (FileNotFoundException e) {
 					
 					e.printStackTrace();
 				} finally {
-					if(da!=null){
+					if(out!=null){
 						try {
-							da.close();
+							out.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -130,9 +130,9 @@ public class ChoosePicDiologActivity extends BaseActivity {
 			ThreadUtil.sendMessage(1001);
 
 			finish();
-		} else if(arg0==101&&arg1==RESULT_OK){
+		} else if(requestCode==101&&resultCode==RESULT_OK){
 //			选择了图片获取裁剪之后的图片
-			Bundle bundle = arg2.getExtras();
+			Bundle bundle = data.getExtras();
 			// This local list shadows the field; the field is refilled from it, so gotoCutPic
 			// reads the picked photos.
 			ArrayList<PhotoModel> models = (ArrayList<PhotoModel>) bundle.getSerializable("photos");
@@ -147,7 +147,7 @@ public class ChoosePicDiologActivity extends BaseActivity {
 			}
 //			进行裁剪
 			gotoCutPic();
-		}else if(arg0==1&&arg1==RESULT_OK){
+		}else if(requestCode==1&&resultCode==RESULT_OK){
 //			得到拍照的照片
 			try {
 				PhotoModel photoModel = new PhotoModel();
@@ -203,7 +203,7 @@ public class ChoosePicDiologActivity extends BaseActivity {
 		}else{
 			finish();
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	
