@@ -371,7 +371,7 @@ public class MessageActivity extends BaseActivity implements HttpCallBack
 					// index is raised for later items.
 					mSeparatorsSet.add(i + index);
 					models.add(i + index, new MessageList(true, separatorDay));
-					mStemp.put((Long) bean.createTime, separatorDay);
+					mStemp.put(bean.createTime, separatorDay);
 					index++;
 				}
 			}

@@ -256,7 +256,7 @@ public class PhotoUploadStartActivity extends BaseActivity implements
         FristInDetailRequest fdr = new FristInDetailRequest();
         // The first-entry request for this detail type is sent before the photo grid is built.
         fdr.request(this, detailType);
-        rl.setTitle((String) ItemCodeManager.getDetailTypeMap().get(detailType));
+        rl.setTitle(ItemCodeManager.getDetailTypeMap().get(detailType));
         gridView = (GridView) findViewById(R.id.gv_photos_ar);
 
         models = new ArrayList<PhotoModel>();
@@ -271,7 +271,7 @@ public class PhotoUploadStartActivity extends BaseActivity implements
         bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
 
         PhotoButtom pbLayout = ((PhotoButtom) findViewById(R.id.buttomlayout));
-        pbLayout.setMessage((String) ItemCodeManager
+        pbLayout.setMessage(ItemCodeManager
                 .getDetailTypeMap().get(detailType), detailType);
         mediator.setButtomLayout(pbLayout);
         pbLayout.setMediator(mediator);
