@@ -389,14 +389,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     pathBuilder.append("/Android/data/");
                     pathBuilder.append(getPackageName()).append("/");
                     pathBuilder.append("pic").append("/");
-                    String PATH_LOGCAT = pathBuilder.toString();
-                    File file = new File(PATH_LOGCAT);
+                    String dirPath = pathBuilder.toString();
+                    File file = new File(dirPath);
                     if (!file.exists()) {
                         file.mkdirs();
                     }
                     // The file is named with the current time in milliseconds to keep it unique,
                     // for example 1700000000000.png.
-                    File outFile = new File(PATH_LOGCAT, System.currentTimeMillis() + ".png");
+                    File outFile = new File(dirPath, System.currentTimeMillis() + ".png");
                     try (FileOutputStream out = new FileOutputStream(outFile)) {
                         map.compress(Bitmap.CompressFormat.PNG, 90, out);
                         out.flush();

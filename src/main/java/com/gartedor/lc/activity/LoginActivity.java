@@ -228,14 +228,14 @@ public class LoginActivity extends BaseActivity implements
             AppData.lockPattern.set(user.getLockPattern());
             AppData.lockPattern2.set("");
             UserManager userManager = new UserManager(LoginActivity.this);
-            User user3 = userManager.getUser(AppData.getUserId());
+            User storedUser = userManager.getUser(AppData.getUserId());
             //是否申请贷款
-            if (user3.getAppLendRequestId() <= 0) {
+            if (storedUser.getAppLendRequestId() <= 0) {
                 Intent in = new Intent(this, LoanActivity.class);
                 in.putExtra("start", false);
                 startActivity(in);
             } else {
-                if (user3.getProductName() <= 0) {
+                if (storedUser.getProductName() <= 0) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("from", 1001);
                     CommonUtils.xStartActivity(this, ChangeProductActivity.class, bundle);

@@ -485,8 +485,8 @@ public class PhotoUploadStartActivity extends BaseActivity implements
     private void explanationLink() {
         ViewStub stub = (ViewStub) findViewById(R.id.head2);
         View head2 = stub.inflate();
-        View head1 = head2.findViewById(R.id.head2_layout);
-        head1.setOnClickListener(new View.OnClickListener() {
+        View helpLink = head2.findViewById(R.id.head2_layout);
+        helpLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -687,15 +687,15 @@ public class PhotoUploadStartActivity extends BaseActivity implements
                     sb.append("/Android/data/");
                     sb.append(getPackageName()).append("/");
                     sb.append("pic").append("/");
-                    String PATH_LOGCAT = sb.toString();
-                    File file = new File(PATH_LOGCAT);
+                    String dirPath = sb.toString();
+                    File file = new File(dirPath);
                     if (!file.exists()) {
                         file.mkdirs();
                     }
                     // The rotated copy is written as a PNG named by the current millisecond time
                     // under the app's external pic folder. If that write fails, the path still
                     // points to outFile.
-                    File outFile = new File(PATH_LOGCAT, System
+                    File outFile = new File(dirPath, System
                             .currentTimeMillis()
                             + ".png");
                     try (FileOutputStream out = new FileOutputStream(outFile)) {
@@ -941,11 +941,11 @@ public class PhotoUploadStartActivity extends BaseActivity implements
     public void startOffline() {
         this.showProgress();
         UpParam rp = new UpParam(mContext);
-        PictureBody o = new PictureBody();
-        o.appLendRequestId = AppData.appLendRequestId.get();
-        o.annexType = detailType;
-        o.uploadType = 2;
-        rp.setBody(o);
+        PictureBody body = new PictureBody();
+        body.appLendRequestId = AppData.appLendRequestId.get();
+        body.annexType = detailType;
+        body.uploadType = 2;
+        rp.setBody(body);
         getQdailyNetwork().submitPictureMethod(mContext, new HttpResonseHandler(this, new SumitPicResponse()), rp);
     }
 

@@ -223,10 +223,10 @@ public class SettingsActivity extends BaseActivity implements HttpCallBack{
                     CommonUtils.xStartActivity(SettingsActivity.this, SaleManagerActivity.class, null);
                     break;
                 case R.id.setting_help_guide://使用技巧
-                    Bundle bundle0 = new Bundle();
-                    bundle0.putInt("guide", 0);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("guide", 0);
                     CommonUtils.xStartActivity(SettingsActivity.this, GuidePageActivity.class,
-                            bundle0);
+                            bundle);
                     break;
                 case R.id.setting_help_ll://帮助
                     CommonUtils.xStartActivity(SettingsActivity.this, HelpH5Activity.class, null);

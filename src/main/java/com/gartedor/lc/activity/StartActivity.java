@@ -116,10 +116,10 @@ public class StartActivity extends BaseActivity {
 
                 }else{
                     UserManager manager = new UserManager(mContext);
-                    User prod = manager.getUser(AppData.userId.get());
+                    User user = manager.getUser(AppData.userId.get());
                     // Only login status 1 with a stored user goes to the gesture password page.
                     if(AppData.getLoginStatus() == 1
-                            &&prod!=null)
+                            &&user!=null)
                     {
                         Intent it = new Intent(StartActivity.this, GesturePasswordActivity.class);
                         it.setFlags(22);
