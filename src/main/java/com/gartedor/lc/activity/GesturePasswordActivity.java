@@ -399,23 +399,23 @@ public class GesturePasswordActivity extends BaseActivity implements
 
     public void startActivity() {
 
-        UserManager proManager = new UserManager(GesturePasswordActivity.this);
+        UserManager userManager = new UserManager(GesturePasswordActivity.this);
         // Routing after unlock depends on the stored user: no loan request goes to LoanActivity, a
         // request with no product goes to ChangeProductActivity (from 1001), otherwise to
         // MainActivityGroup.
-        User uesr = proManager.getUser(AppData.userId.get());
+        User user = userManager.getUser(AppData.userId.get());
         // If the user record is gone, message 1 is sent to ThreadUtil and no screen is opened
         // here.
-        if (uesr == null) {
+        if (user == null) {
             showToast("请重新登陆");
             ThreadUtil.sendMessage(1);
             return;
         }
-        if (uesr.getAppLendRequestId() <= 0) {
+        if (user.getAppLendRequestId() <= 0) {
             startActivity(new Intent(GesturePasswordActivity.this,
                     LoanActivity.class));
         } else {
-            if (uesr.getProductName() <= 0L) {
+            if (user.getProductName() <= 0L) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("from", 1001);
                 CommonUtils.xStartActivity(GesturePasswordActivity.this,

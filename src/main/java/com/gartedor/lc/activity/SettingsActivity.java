@@ -541,13 +541,13 @@ public class SettingsActivity extends BaseActivity implements HttpCallBack{
 
 		if (phone.length() > 7) {
 			s = phone.substring(phone.length() - 4);
-			 StringBuffer s1 = new StringBuffer(phone.substring(0, 3));
+			 StringBuffer masked = new StringBuffer(phone.substring(0, 3));
 
 			for (int i = 0; i < phone.length() - 7; i++) {
-				s1.append("*");
+				masked.append("*");
 			}
-			s1.append(s);
-			return s1.toString();
+			masked.append(s);
+			return masked.toString();
 		}
 		s = m.toString();
 		return s;
