@@ -220,7 +220,7 @@ public class AccountActivity extends BaseActivity implements HttpCallBack{
 		if (errorResponse instanceof AccountResponse || errorResponse instanceof AccountBillResponse) {
 			httpRequet = false;
 			showLoading(false);
-			AccountListModel account = (AccountListModel) MyApplication.getDataCache().get(AccountListModel.class);
+			AccountListModel account = MyApplication.getDataCache().get(AccountListModel.class);
 			// The cached model is shown while the network is reported unavailable; otherwise the
 			// base class handles the error.
 			if (account != null && !LcUtils.isNetworkAvailable(mContext)) {

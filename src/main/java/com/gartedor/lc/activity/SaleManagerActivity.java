@@ -59,7 +59,7 @@ public class SaleManagerActivity extends BaseActivity implements HttpCallBack {
 		labes = new ArrayList<SalesLableModel>();
 		// Cached copy from the last successful fetch; it is read once here and is not replaced
 		// when a newer response arrives.
-		mSalesModeFile = (SalesMode) MyApplication.getDataCache().get(
+		mSalesModeFile = MyApplication.getDataCache().get(
 				SalesMode.class);
 		bindView();
 
