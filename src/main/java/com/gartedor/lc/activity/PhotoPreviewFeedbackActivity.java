@@ -45,7 +45,7 @@ public class PhotoPreviewFeedbackActivity extends BaseActivity implements
             // Each page is a fresh PhotoPreview built on the application context, and destroyItem
             // removes it again, so no page view is reused.
             PhotoPreview pv = new PhotoPreview(PhotoPreviewFeedbackActivity.this.getApplicationContext());
-            ((ViewPager) container).addView(pv);
+            container.addView(pv);
             pv.loadImage(photos.get(position));
             pv.setOnClickListener(photoItemClickListener);
             return pv;
