@@ -183,10 +183,10 @@ public class PhotoPreviewFeedbackActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Keeps current in step with the visible page, because the delete button removes
         // photos.get(current).
-        this.current = arg0;
+        this.current = position;
     }
 
     @Override
