@@ -324,7 +324,7 @@ public class MessageActivity extends BaseActivity implements HttpCallBack
 		 * Maps a createTime to its day label; only the values are checked, so each label gets one
 		 * separator across all pages.
 		 */
-		private Map<Long, Object> mStemp = new HashMap<Long, Object>();
+		private Map<Long, Object> mDayLabels = new HashMap<Long, Object>();
 		int[] color =
 		{ (Color.RED), 0xFF0077FF };
 		private LayoutInflater flater;
@@ -338,7 +338,7 @@ public class MessageActivity extends BaseActivity implements HttpCallBack
 		private void initAdapter()
 		{
 			models.clear();
-			mStemp.clear();
+			mDayLabels.clear();
 			mSeparatorsSet.clear();
 		}
 
@@ -365,13 +365,13 @@ public class MessageActivity extends BaseActivity implements HttpCallBack
 			{
 				bean = lists.get(i);
 				separatorDay = getTimeToDay(bean);
-				if (!mStemp.containsValue(separatorDay))
+				if (!mDayLabels.containsValue(separatorDay))
 				{
 					// The separator goes where the message now sits, pushing it one slot down, so
 					// index is raised for later items.
 					mSeparatorsSet.add(i + index);
 					models.add(i + index, new MessageList(true, separatorDay));
-					mStemp.put(bean.createTime, separatorDay);
+					mDayLabels.put(bean.createTime, separatorDay);
 					index++;
 				}
 			}
