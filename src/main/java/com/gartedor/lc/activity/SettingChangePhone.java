@@ -175,7 +175,7 @@ public class SettingChangePhone extends BaseActivity implements HttpCallBack,Tim
                 mEtCode.setText("");
                 break;
             case R.id.next_step:
-                onFocusChange();
+                submitChange();
                 break;
             case R.id.reset_getpw:  //忘记密码
                 Bundle bundle = new Bundle();
@@ -256,7 +256,7 @@ public class SettingChangePhone extends BaseActivity implements HttpCallBack,Tim
      * Submitting is two steps: the login password is verified first, and only on success is the
      * phone change request sent.
      */
-    public void onFocusChange(){
+    public void submitChange(){
         showProgress();
         getQdailyNetwork().checkPasswordMethod(new HttpResonseHandler(new HttpCallBack() {
             
