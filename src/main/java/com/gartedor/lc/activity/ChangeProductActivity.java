@@ -31,7 +31,6 @@ import com.gartario.libs.xutil.CommonUtils;
 import com.gartario.libs.xutil.ThreadUtil;
 import com.gartario.libs.xutil.XLog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,7 +85,7 @@ public class ChangeProductActivity extends BaseActivity implements
 				if (position - 1 >= 0) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("obj",
-							(Serializable) lists.get(position - 1));
+							lists.get(position - 1));
 					bundle.putBoolean(
 							"isProEquals",
 							lists.get(position - 1).getProductNameDisplay()
