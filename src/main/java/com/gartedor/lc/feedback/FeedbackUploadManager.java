@@ -247,7 +247,7 @@ public class FeedbackUploadManager {
                 conn.connect();
                 // 获取输出流
                 OutputStream out = conn.getOutputStream();
-                byte[] content = JSON.toJSONString(up).toString().getBytes("UTF-8");
+                byte[] content = JSON.toJSONString(up).getBytes("UTF-8");
                 XLog.iTag("uploadServier", "开始图片上传  长度是:" + content.length);
 
                 out.write(content);

@@ -78,7 +78,7 @@ public class FeedbackUploadUnionPicThread implements Runnable {
             // With SyncHttpClient the handler callbacks run on this thread before post returns.
             client.post(mContext,
                     HttpClientUtils.getAbsoluteUrl("customerSuggestionController/doUnionPictureMethod"),
-                    new StringEntity(JSON.toJSONString(rp).toString(), "UTF-8"),
+                    new StringEntity(JSON.toJSONString(rp), "UTF-8"),
                     "application/json", new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,

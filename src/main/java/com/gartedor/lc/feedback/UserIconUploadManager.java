@@ -254,7 +254,7 @@ public class UserIconUploadManager {
                 conn.connect();
 
                 out = conn.getOutputStream();
-                byte[] headBytes = JSON.toJSONString(heatParam).toString()
+                byte[] headBytes = JSON.toJSONString(heatParam)
                         .getBytes("UTF-8");
                 out.write(headBytes);
                 out.flush();

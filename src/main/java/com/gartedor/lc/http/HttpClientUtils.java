@@ -63,7 +63,7 @@ public class HttpClientUtils {
 			 client.post(
 					context,
 					getAbsoluteUrl(url),
-					new StringEntity(JSON.toJSONString(param).toString(),
+					new StringEntity(JSON.toJSONString(param),
 							"UTF-8"), "application/json", responseHandler);
 
 		} catch (UnsupportedEncodingException e) {
@@ -90,7 +90,7 @@ public class HttpClientUtils {
 			client.post(
 					context,
 					getAbsoluteUrl(url),
-					new StringEntity(JSON.toJSONString(param).toString(),
+					new StringEntity(JSON.toJSONString(param),
 							"UTF-8"), "application/json", responseHandler);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

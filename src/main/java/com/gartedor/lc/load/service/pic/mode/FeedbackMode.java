@@ -50,7 +50,7 @@ public class FeedbackMode extends UploadPicMode {
 			body.longitude = AppData.longitude;   // 经度
 			rp.setBody(body);
 
-			String r = JSON.toJSONString(rp).toString();
+			String r = JSON.toJSONString(rp);
 			data = r.getBytes("UTF-8");
 		} catch (Exception ex) {
 		}
@@ -83,6 +83,6 @@ public class FeedbackMode extends UploadPicMode {
 		} else {
 			XLog.iTag("NET", "没有body体 ");
 		}
-		return JSON.toJSONString(rp).toString();
+		return JSON.toJSONString(rp);
 	}
 }

@@ -43,7 +43,7 @@ public class UploadPicMode {
         body.fileName = part.fileName;
         body.fileCount = part.getUploadFile().getPartCount();
         rp.setBody(body);
-        return JSON.toJSONString(rp).toString();
+        return JSON.toJSONString(rp);
     }
 
     /**
@@ -70,7 +70,7 @@ public class UploadPicMode {
             body.fileId = (int) (part.part);
             body.length = part.sise;
             rp.setBody(body);
-            String r = JSON.toJSONString(rp).toString();
+            String r = JSON.toJSONString(rp);
             data = r.getBytes("UTF-8");
         } catch (Exception ex) {
         }
