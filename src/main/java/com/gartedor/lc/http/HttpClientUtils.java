@@ -145,9 +145,7 @@ public class HttpClientUtils {
 	 * @return
 	 */
 	public static String getPublich5HttpUrl(String url) {
-		String resultUrl = getBaseURL() + "/html/loan/H5pages/" + url;
-
-		return resultUrl;
+		return getBaseURL() + "/html/loan/H5pages/" + url;
 	}
 
 }

@@ -78,7 +78,6 @@ public class ContactsManager {
      * 获取单个通讯信息
      */
     public Contacts getContactItem(int _id) throws Exception {
-        Contacts contacts;
         if (contactDao == null) {
             contactDao = daoSession.getContactsDao();
         }
@@ -86,7 +85,6 @@ public class ContactsManager {
         // Filtering on both C_id and user keeps one user from reading another's row. unique()
         // returns null when nothing matches and throws when more than one row matches.
         qb.where(ContactsDao.Properties.C_id.eq(_id)).where(ContactsDao.Properties.User_id.eq(AppData.userId.get())).build();
-        contacts = qb.unique();
-        return contacts;
+        return qb.unique();
     }
 }

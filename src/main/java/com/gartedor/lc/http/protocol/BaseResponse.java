@@ -93,12 +93,7 @@ public class BaseResponse<T> {
         }
 
 
-        boolean ret = false;
-
-        ret = parse(response);
-
-
-        return ret;
+        return parse(response);
     }
 
     protected void onParse(JSONObject jobjs) throws Exception {
