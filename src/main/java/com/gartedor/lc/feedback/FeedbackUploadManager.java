@@ -17,6 +17,7 @@ import com.gartedor.lc.http.protocol.BaseResponse;
 import com.gartedor.lc.load.service.aidl.IUploadActivity;
 import com.gartedor.lc.load.service.pic.LocalFileSplit;
 import com.gartedor.lc.load.service.pic.PicturePart;
+import com.gartedor.lc.load.service.pic.UploadManager;
 import com.gartedor.lc.model.UploadFile;
 import com.gartedor.lc.util.LcUtils;
 import com.gartedor.lc.util.LogSave;
@@ -119,7 +120,7 @@ public class FeedbackUploadManager {
                     // 要分片的文件作为参数传入，返回切割后的文件集合
                     LinkedList<PicturePart> partList2 = localFileSplit
                             .separatorFile(localUploadFile,
-                                    262144L);
+                                    UploadManager.BLOCK_SIZE);
                     // A null result for any file aborts the whole batch and reports an error.
                     if (partList2 == null) {
                         cancelRequests(mContext, true);

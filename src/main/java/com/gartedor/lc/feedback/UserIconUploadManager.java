@@ -16,6 +16,7 @@ import com.gartedor.lc.http.protocol.BaseResponse;
 import com.gartedor.lc.load.service.aidl.IUploadActivity;
 import com.gartedor.lc.load.service.pic.LocalFileSplit;
 import com.gartedor.lc.load.service.pic.PicturePart;
+import com.gartedor.lc.load.service.pic.UploadManager;
 import com.gartedor.lc.model.IconBody;
 import com.gartedor.lc.model.UploadFile;
 import com.gartedor.lc.util.LcUtils;
@@ -113,7 +114,7 @@ public class UserIconUploadManager {
                     final UploadFile fileInfo = upfiles.get(fileIndex);
                     // 分块对象（以256K为单位）
                     LinkedList<PicturePart> splitList = split.separatorFile(
-                            fileInfo, 1024 * 256L);
+                            fileInfo, UploadManager.BLOCK_SIZE);
                     // A null split aborts the whole batch, not just this file, and nothing further
                     // is uploaded.
                     if (splitList == null) {
