@@ -116,7 +116,7 @@ public class FeedbackUploadManager {
             try {
                 LocalFileSplit localFileSplit = new LocalFileSplit();
                 for (int i = 0; i < upfiles.size(); i++) {
-                    UploadFile localUploadFile = (UploadFile) upfiles.get(i);
+                    UploadFile localUploadFile = upfiles.get(i);
                     // 要分片的文件作为参数传入，返回切割后的文件集合
                     LinkedList<PicturePart> partList2 = localFileSplit
                             .separatorFile(localUploadFile,
