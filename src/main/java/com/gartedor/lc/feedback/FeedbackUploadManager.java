@@ -118,21 +118,21 @@ public class FeedbackUploadManager {
                 for (int i = 0; i < upfiles.size(); i++) {
                     UploadFile localUploadFile = upfiles.get(i);
                     // 要分片的文件作为参数传入，返回切割后的文件集合
-                    LinkedList<PicturePart> partList2 = localFileSplit
+                    LinkedList<PicturePart> splitList = localFileSplit
                             .separatorFile(localUploadFile,
                                     UploadManager.BLOCK_SIZE);
                     // A null result for any file aborts the whole batch and reports an error.
-                    if (partList2 == null) {
+                    if (splitList == null) {
                         cancelRequests(mContext, true);
                         aidl.uploadError();
                         return null;
                     }
-                    for (int j = 0; j < partList2.size(); j++) {
-                        PicturePart filePart = partList2.get(j);
+                    for (int j = 0; j < splitList.size(); j++) {
+                        PicturePart filePart = splitList.get(j);
                         filePart.fileName = localUploadFile.getFileName();
                         // Only the last part of each file is flagged. Finishing that part is what
                         // triggers the merge request for the file.
-                        if (j == partList2.size() - 1) {
+                        if (j == splitList.size() - 1) {
                             filePart.isupload = true;  //最后一文件
                         }
                         partList.add(filePart);

@@ -99,7 +99,7 @@ public class LocalFileSplit {
 	 */
 	public LinkedList<PicturePart> separatorFile(UploadFile uploadFile,
 			long blockSize) {
-		LinkedList<PicturePart> partV = new LinkedList<PicturePart>();
+		LinkedList<PicturePart> partList = new LinkedList<PicturePart>();
 		String fileLocPath;
 		// A temporary original path, when set, is split in place of the file location path.
 		if (uploadFile.getTempOriginalPath() != null) {
@@ -136,16 +136,16 @@ public class LocalFileSplit {
 			p.setPart(i - 1);
 			p.setFilePath(FileCurrentNameAndPath);
 
-			boolean b = writeFile(fileLocPath, FileCurrentNameAndPath,
+			boolean written = writeFile(fileLocPath, FileCurrentNameAndPath,
 					writeSize, writeTotal);
-			if (!b)
+			if (!written)
 				return null;
 			writeTotal += writeSize;
 			p.setTotalSize(FileSize);
-			partV.add(p);
+			partList.add(p);
 		}
 		// 写入文件块数量
-		uploadFile.setPartCount(partV.size());
-		return partV;
+		uploadFile.setPartCount(partList.size());
+		return partList;
 	}
 }

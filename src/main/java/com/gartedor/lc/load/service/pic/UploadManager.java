@@ -363,28 +363,28 @@ public class UploadManager {
 		protected Object doInBackground(Object... params) {
 			try {
 				LocalFileSplit split = new LocalFileSplit();
-				for (int z = 0; z < picMode.upfiles.size(); z++) {
-					UploadFile files = picMode.upfiles.get(z);
-					LinkedList<PicturePart> splitV = split.separatorFile(files,
+				for (int fileIndex = 0; fileIndex < picMode.upfiles.size(); fileIndex++) {
+					UploadFile uploadFile = picMode.upfiles.get(fileIndex);
+					LinkedList<PicturePart> splitList = split.separatorFile(uploadFile,
 							BLOCK_SIZE);
 					// A failed split stops the whole batch; nothing is uploaded.
-					if (splitV == null) {
+					if (splitList == null) {
 						cancelRequests(mContext, true);
 						aidl.uploadError();
 						return null;
 					}
-					for (int i = 0; i < splitV.size(); i++) {
-						PicturePart p = splitV.get(i);
-						p.fileName = files.getFileName();
+					for (int i = 0; i < splitList.size(); i++) {
+						PicturePart p = splitList.get(i);
+						p.fileName = uploadFile.getFileName();
 						partList.add(p);
 						// Flags the last block of each file so its upload triggers the merge.
-						if (i == splitV.size() - 1)
+						if (i == splitList.size() - 1)
 							p.isupload = true;
 					}
 					// Marks the batch's last file so its merge response sends the data-changed
 					// notice.
-					if (z == picMode.upfiles.size() - 1)
-						files.setEndFiles(true);
+					if (fileIndex == picMode.upfiles.size() - 1)
+						uploadFile.setEndFiles(true);
 				}
 
 				Message msg = myHandler.obtainMessage();
