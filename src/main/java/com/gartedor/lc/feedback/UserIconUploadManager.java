@@ -198,9 +198,9 @@ public class UserIconUploadManager {
         private PicturePart part;
         private IUploadActivity aidl;
 
-        public UploadRunnable(PicturePart picturePart, IUploadActivity a) {
+        public UploadRunnable(PicturePart picturePart, IUploadActivity aidl) {
             part = picturePart;
-            aidl = a;
+            this.aidl = aidl;
 
         }
 
@@ -273,9 +273,9 @@ public class UserIconUploadManager {
                     while ((responseLine = bfr.readLine()) != null) {
                         buff.append(responseLine);
                     }
-                    String sb = buff.toString();
+                    String responseText = buff.toString();
                     BaseResponse baseRsp = new BaseResponse();
-                    baseRsp.parse(sb.getBytes(),
+                    baseRsp.parse(responseText.getBytes(),
                             HttpClientUtils
                                     .getAbsoluteUrl("appCustomerMyMessageController/submitHeadPortraitMethod"));
                     if (baseRsp.msgCode != 1) {

@@ -11,9 +11,9 @@ public class HttpResonseHandler<T extends BaseResponse> extends AsyncHttpRespons
     private HttpCallBack mHandler;
     private BaseResponse baseResponse;
 
-    public HttpResonseHandler(HttpCallBack mHandler, BaseResponse bease) {
+    public HttpResonseHandler(HttpCallBack mHandler, BaseResponse baseResponse) {
         this.mHandler = mHandler;
-        baseResponse = bease;
+        this.baseResponse = baseResponse;
     }
 
     @Override

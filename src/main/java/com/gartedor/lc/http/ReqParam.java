@@ -38,8 +38,8 @@ public class ReqParam {
         return body;
     }
 
-    public void setBody(String b) {
-        this.body = b;
+    public void setBody(String body) {
+        this.body = body;
         bodyMap = null;
     }
 
