@@ -70,8 +70,7 @@ public class UserIconUploadUnionPicThread  implements Runnable {
                 syncHttpClient.post(mContext,
                         HttpClientUtils
                                 .getAbsoluteUrl("appCustomerMyMessageController/unionHeadPortraitMethod"),
-                        (new StringEntity(JSON.toJSONString(heatParam)
-                                .toString(), "UTF-8")), "application/json",
+                        (new StringEntity(JSON.toJSONString(heatParam), "UTF-8")), "application/json",
                         new AsyncHttpResponseHandler() {
 
                             // A success status whose answer has code 1 tells the caller that the
