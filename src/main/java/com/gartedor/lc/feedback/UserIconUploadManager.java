@@ -264,7 +264,7 @@ public class UserIconUploadManager {
                 // A non-200 status, or a 200 whose code is not 1, fails the whole batch: the queue
                 // is cancelled and the error callback runs, so no join is asked for.
                 int responseCode = conn.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStreamReader isr = new InputStreamReader(
                             conn.getInputStream());
                     BufferedReader bfr = new BufferedReader(isr);

@@ -4,6 +4,8 @@ import com.gartedor.lc.http.protocol.BaseResponse;
 import com.gartedor.lc.util.LogSave;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.net.HttpURLConnection;
+
 import org.apache.http.Header;
 
 public class HttpResonseHandler<T extends BaseResponse> extends AsyncHttpResponseHandler {
@@ -40,7 +42,7 @@ public class HttpResonseHandler<T extends BaseResponse> extends AsyncHttpRespons
 
             switch (statusCode) {
                 // 错误处理 httpcode >=0 是请求返回的，httpcode<0 应该是网络了
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     String json = new String(responseBody);
                     baseResponse.parse(responseBody, getRequestURI().toString());
 
