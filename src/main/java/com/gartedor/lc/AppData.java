@@ -170,11 +170,11 @@ public class AppData {
 	/**
 	 * Writes the user fields and sets loginStatus to 1 last, after the other fields are stored.
 	 */
-	public static void initUserInfo(String userPhone1,String userName1,long UserId,long appLendRequestId1){
-		appLendRequestId.set(appLendRequestId1);
-		userName.set(userName1);
-		userPhone.set(userPhone1);
-		userId.set(UserId);
+	public static void initUserInfo(String phone,String name,long id,long lendRequestId){
+		appLendRequestId.set(lendRequestId);
+		userName.set(name);
+		userPhone.set(phone);
+		userId.set(id);
 		loginStatus.set(1);
 	}
 
