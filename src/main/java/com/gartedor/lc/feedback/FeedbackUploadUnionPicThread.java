@@ -33,9 +33,9 @@ public class FeedbackUploadUnionPicThread implements Runnable {
     private long bussinessId ;
 
     public FeedbackUploadUnionPicThread(IUploadActivity aidl, Context context,
-                                        PicturePart file,long bussinessId) {
+                                        PicturePart part,long bussinessId) {
         mContext = context;
-        this.part = file;
+        this.part = part;
         this.aidl = aidl;
         this.bussinessId = bussinessId;
     }

@@ -38,9 +38,9 @@ public class UserIconUploadUnionPicThread  implements Runnable {
     /**
      * bussinessId is ignored.
      */
-    public UserIconUploadUnionPicThread(IUploadActivity aidl, Context mcon,
+    public UserIconUploadUnionPicThread(IUploadActivity aidl, Context context,
                                         PicturePart picturePart, long bussinessId) {
-        mContext = mcon;
+        mContext = context;
         this.part = picturePart;
         this.aidl = aidl;
 

@@ -26,13 +26,13 @@ public class PictureUploadMode implements Runnable {
 	private String body, url;
 	private String TAG = PictureUploadMode.class.getSimpleName();
 
-	public PictureUploadMode(PicturePart file, IUploadActivity aidl,
-			Context mcon, String body, String mUrl) {
-		mContext = mcon;
+	public PictureUploadMode(PicturePart part, IUploadActivity aidl,
+			Context context, String body, String url) {
+		mContext = context;
 		this.aidl = aidl;
 		this.body = body;
-		part = file;
-		url = mUrl;
+		this.part = part;
+		this.url = url;
 	}
 
 	@Override
