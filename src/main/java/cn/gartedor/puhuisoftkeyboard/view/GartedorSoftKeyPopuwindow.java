@@ -500,7 +500,7 @@ private void checEditText()
 				// The slide overshoots by two edit heights for a gap; e.g. y 1400 with keyHeight
 				// 1220 and edit 100 gives 380.
 				translationY=y-keyHeight+softKeyEditText.getMeasuredHeight()*2;
-	            if (Build.VERSION.SDK_INT >= 11) {
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	            	ActivityViewAnimation.translationY(activityView, 0, -translationY);
 				}else {
 					activityView.scrollTo(0, translationY);
@@ -518,7 +518,7 @@ private void checEditText()
 	 */
 	public  void close()
 	{
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	// The slide back starts from the remembered offset, and that offset is reset to 0 only
         	// after the animation has started.
         	ActivityViewAnimation.translationY(activityView, -translationY, 0);
