@@ -48,10 +48,9 @@ public class SoftEditText extends EditText  {
 		mContext = context;
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.gartedorSoftInput);
-		// Attributes are read by index: 0 is the random flag and 1 the mode; both default to off
-		// and Letter.
-		isRundom = typedArray.getBoolean(0, false);
-		inputType = typedArray.getInt(1, 0);	
+		// The random flag and the mode default to off and Letter.
+		isRundom = typedArray.getBoolean(R.styleable.gartedorSoftInput_rundom, false);
+		inputType = typedArray.getInt(R.styleable.gartedorSoftInput_inputType, 0);	
 		typedArray.recycle();
 	}
 	
