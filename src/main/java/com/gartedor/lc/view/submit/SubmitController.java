@@ -18,14 +18,14 @@ public class SubmitController implements SubmitObserver {
 	public void addObserver(SubmitObserver observer) {
 		// The ready count starts from each observer's state at add time; adding the same observer
 		// twice counts it twice. An out-control observer is only polled by canSubmit, not counted.
-		boolean b = observer.canSubmit();
+		boolean ready = observer.canSubmit();
 		if (observer.getOutControl()) {
 			outControlList.add(observer);
 		} else {
-			if (b) {
+			if (ready) {
 				canSubmitCount++;
 			}
-			map.put(observer, b);
+			map.put(observer, ready);
 		}
 
 		observer.setObserverListener(listener);
@@ -79,10 +79,10 @@ public class SubmitController implements SubmitObserver {
 			if (!ob.getOutControl()) {
 				// Unboxing throws NullPointerException for an observer not added through
 				// addObserver.
-				boolean temp = map.get(ob);
+				boolean wasReady = map.get(ob);
 				map.put(ob, canSubmit);
 
-				if (!temp && canSubmit) {
+				if (!wasReady && canSubmit) {
 					// Notify parents when the last pending observer becomes ready
 					if (getTotal() - canSubmitCount == 1) {
 						if (parentListener != null) {
@@ -96,7 +96,7 @@ public class SubmitController implements SubmitObserver {
 
 					}
 					canSubmitCount++;
-				} else if (temp && !canSubmit) {
+				} else if (wasReady && !canSubmit) {
 					// Parents get false on every ready-to-not-ready change, even if the set was
 					// already incomplete.
 					if (parentListener != null) {
