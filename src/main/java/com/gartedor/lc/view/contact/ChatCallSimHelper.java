@@ -46,13 +46,13 @@ public class ChatCallSimHelper {
 					String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 					float matcher = 0;
 					SortModel contactsBean = new SortModel(id, name, number, matcher);
-					String temp = PinYinHelper.getPinYin(name);
-					if(TextUtils.isEmpty(temp)){
-						temp = "#";
+					String pinyin = PinYinHelper.getPinYin(name);
+					if(TextUtils.isEmpty(pinyin)){
+						pinyin = "#";
 					}
 					// Names with no pinyin fall back to "#", so substring(0, 1) never sees an
 					// empty string.
-					String sortString = temp.substring(0, 1).toUpperCase();
+					String sortString = pinyin.substring(0, 1).toUpperCase();
 					// 正则表达式，判断首字母是否是英文字母
 					if (sortString.matches("[A-Z]")) {
 						// Only A to Z pass; digits, symbols and other scripts are grouped under
