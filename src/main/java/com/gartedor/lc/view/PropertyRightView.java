@@ -216,20 +216,20 @@ public class PropertyRightView extends FrameLayout implements View.OnClickListen
 	 * True only when a choice exists and, for public or other, its extra field is filled in.
 	 */
 	public boolean checked() {
-		boolean k = false;
+		boolean filled = false;
 		if (currentId > 0) {
 			switch (currentId) {
 			case R.id.priv:
-				k = true;
+				filled = true;
 				break;
 			case R.id.pub:
 				if (!TextUtils.isEmpty(pubPerson.getText().toString())) {
-					k = true;
+					filled = true;
 				}
 				break;
 			case R.id.ohter:
 				if (!TextUtils.isEmpty(otherRightPerson.getText().toString())) {
-					k = true;
+					filled = true;
 				}
 				break;
 
@@ -238,7 +238,7 @@ public class PropertyRightView extends FrameLayout implements View.OnClickListen
 			}
 		}
 
-		return k;
+		return filled;
 
 	}
 
