@@ -27,15 +27,15 @@ public class SkMyViewPaper extends   MyViewPaper{
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int hbb = b;
+		int bottom = b;
 		// setCorrectionHeight sets sefMeasureKey, so the layout after it adds the extra height.
 		if (sefMeasureKey) {
-			hbb = b + height;
-			setBottom(hbb);
+			bottom = b + height;
+			setBottom(bottom);
 		}
-		Log.e("", "onLayout:" + sefMeasureKey + "/" + b + "/" + hbb);
+		Log.e("", "onLayout:" + sefMeasureKey + "/" + b + "/" + bottom);
 		sefMeasureKey = false;
-		super.onLayout(changed, l, t, r, hbb);
+		super.onLayout(changed, l, t, r, bottom);
 
 	}
 
