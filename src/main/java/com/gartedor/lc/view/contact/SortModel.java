@@ -25,7 +25,7 @@ public class SortModel implements Serializable, Comparable<SortModel> {
 		this.name = name;
 		this.number = number;
 		this.matcher = matcher;
-		(this).sortLetters = PinYinHelper.getPinYin(name);
+		this.sortLetters = PinYinHelper.getPinYin(name);
 	}
 
 	public String getSortLetters() {
