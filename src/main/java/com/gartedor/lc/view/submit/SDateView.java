@@ -166,8 +166,8 @@ public class SDateView extends LinearLayout implements View.OnClickListener, Sub
     public long getTime() {
         long time = 0;
         try {
-            if (!TextUtils.isEmpty(content.getText().toString().toString())) {
-                time = onlyToMonth ? sdf_month.parse(content.getText().toString().toString()).getTime() : sdf.parse(content.getText().toString().toString()).getTime();
+            if (!TextUtils.isEmpty(content.getText().toString())) {
+                time = onlyToMonth ? sdf_month.parse(content.getText().toString()).getTime() : sdf.parse(content.getText().toString()).getTime();
             }
         } catch (Exception e) {
 
