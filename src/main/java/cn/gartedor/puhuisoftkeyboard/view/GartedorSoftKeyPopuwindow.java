@@ -109,8 +109,6 @@ public GartedorSoftKeyPopuwindow(ISoftKeyBoardConfigListener configListener,Cont
     this.configListener=configListener;
     this.mContext=mContext;
  	// The context must be an Activity; any other Context makes this cast throw.
- 	ViewGroup group = (ViewGroup) ((Activity) mContext)
-			.findViewById(android.R.id.content);
 	// The first child of the content frame is the view that gets shifted up so the edit stays
 	// visible, so setContentView must already have run.
 	activityView = ((ViewGroup) ((Activity) mContext)
