@@ -100,10 +100,10 @@ public class SCitySelectorView extends LinearLayout implements
 
     }
 
-    public void setCode(String province, String city, String dist) {
-        provinceCode = province;
-        cityCode = city;
-        distCode = dist;
+    public void setCode(String provinceCode, String cityCode, String distCode) {
+        this.provinceCode = provinceCode;
+        this.cityCode = cityCode;
+        this.distCode = distCode;
     }
 
     @Override
