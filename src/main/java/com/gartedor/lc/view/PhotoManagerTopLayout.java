@@ -57,8 +57,8 @@ public class PhotoManagerTopLayout extends RelativeLayout{
      * True gives cancel the title color and delete red; false swaps them. Visibility is left
      * unchanged.
      */
-    public void setTopView(boolean b) {
-        if (b) {
+    public void setTopView(boolean hasChecked) {
+        if (hasChecked) {
             cancelTv.setTextColor(getResources().getColor(R.color.titleTextColor));
             deleteTv.setTextColor(getResources().getColor(R.color.redColor));
         }else {
@@ -68,8 +68,8 @@ public class PhotoManagerTopLayout extends RelativeLayout{
 
     }
     // 根据不同的状态切换头布局样式
-    public void showHeaderStub(boolean b) {
-        if (b) {
+    public void showHeaderStub(boolean deleteMode) {
+        if (deleteMode) {
             deleteImg.setVisibility(View.GONE);
             backImg.setVisibility(View.GONE);
             deleteTv.setVisibility(View.VISIBLE);
