@@ -21,10 +21,10 @@ public class MyViewPaper extends ViewPager {
     }
 
     /**
-     * @param is 是否允许左右滑动
+     * @param scrollable 是否允许左右滑动
      */
-    public void setIsScrollable(boolean is) {
-        isScrollable = is;
+    public void setIsScrollable(boolean scrollable) {
+        isScrollable = scrollable;
     }
 
     /**
