@@ -45,8 +45,8 @@ public class PhotoManagerFooterView extends LinearLayout implements View.OnClick
         }
     }
 
-    public void setIFooterListener(IFooterListener is) {
-        listener = is;
+    public void setIFooterListener(IFooterListener listener) {
+        this.listener = listener;
     }
 
     public interface IFooterListener {
