@@ -17,7 +17,7 @@ public class SubmitValueInject {
 	}
 
 	public static interface CallBackListener {
-		void listener(String type, Object val);
+		void listener(String name, Object val);
 	}
 
 	public static interface SubmitInjectObserver {
