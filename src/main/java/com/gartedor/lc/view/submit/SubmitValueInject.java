@@ -84,14 +84,14 @@ public class SubmitValueInject {
 		if (count != 0) {
 			return count;
 		}
-		List<String> tempKey = new ArrayList<String>();
+		List<String> countedKeys = new ArrayList<String>();
 		Collection<List<BindOb>> value = values.values();
 		for (List<BindOb> observers : value) {
 			for (BindOb ob : observers) {
 				// Counts each parent key name once, however many BindObs share it.
-				if (ob.isParent() && !tempKey.contains(ob.getKeyName())) {
+				if (ob.isParent() && !countedKeys.contains(ob.getKeyName())) {
 					count++;
-					tempKey.add(ob.getKeyName());
+					countedKeys.add(ob.getKeyName());
 				}
 			}
 		}
@@ -193,16 +193,16 @@ public class SubmitValueInject {
 		// Starts from all parent keys and subtracts each distinct parent that is not ready, e.g. 4
 		// parents with 1 failing gives 3.
 		currentReady = getCount();
-		List<String> tempKey = new ArrayList<String>();
+		List<String> notReadyKeys = new ArrayList<String>();
 		Collection<List<BindOb>> value = values.values();
 		for (List<BindOb> list : value) {
 			for (BindOb observer : list) {
 				BindOb top = observer.getParentOb();
 				if (!top.canSubmit()) {
 					submit = false;
-					if (!tempKey.contains(top.getKeyName())) {
+					if (!notReadyKeys.contains(top.getKeyName())) {
 						currentReady--;
-						tempKey.add(top.getKeyName());
+						notReadyKeys.add(top.getKeyName());
 					}
 				}
 			}
