@@ -457,9 +457,9 @@ public class MutilSelectorView extends FrameLayout implements View.OnClickListen
             });
             // Ticks are restored from the last committed code, not from selectedMap, so choices
             // that were not submitted are dropped.
-            List<Integer> tempList = getSelList(code);
+            List<Integer> selectedCodes = getSelList(code);
             for (final ItemCode itemCode : list) {
-                boolean checked = tempList.contains(itemCode.getCode());
+                boolean checked = selectedCodes.contains(itemCode.getCode());
                 parent.addView(getItem(itemCode, checked),
                         parent.getChildCount());
                 if (checked) {
@@ -483,19 +483,19 @@ public class MutilSelectorView extends FrameLayout implements View.OnClickListen
         }
 
         private List<Integer> getSelList(String code) {
-            List<Integer> tempList = new ArrayList<Integer>();
+            List<Integer> result = new ArrayList<Integer>();
             if (!TextUtils.isEmpty(code)) {
                 String[] codes = code.split("\\,");
                 for (String n : codes) {
                     try {
-                        tempList.add(Integer.parseInt(n));
+                        result.add(Integer.parseInt(n));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                return tempList;
+                return result;
             } else {
-                return tempList;
+                return result;
             }
         }
 

@@ -326,10 +326,10 @@ public class SMutilSelectorView extends LinearLayout implements View.OnClickList
             });
 
             int itemHeight = 0, maxItemWidth = 0;
-            List<Integer> tempList = getSelList(code);
-            List<View> tempViewList = new ArrayList<View>();
+            List<Integer> selectedCodes = getSelList(code);
+            List<View> nameViews = new ArrayList<View>();
             for (final ItemCode itemCode : list) {
-                boolean checked = tempList.contains(itemCode.getCode());
+                boolean checked = selectedCodes.contains(itemCode.getCode());
                 final RelativeLayout view = getItem(itemCode, checked);
                 final View itemName = view.findViewById(R.id.itemName);
                 // The mode values -1 and -2 are passed as given to makeMeasureSpec for an
@@ -339,11 +339,11 @@ public class SMutilSelectorView extends LinearLayout implements View.OnClickList
                 int hight = MeasureSpec.makeMeasureSpec(0, -2);
                 itemName.measure(width, hight);
                 maxItemWidth = Math.max(maxItemWidth, itemName.getMeasuredWidth());
-                tempViewList.add(itemName);
+                nameViews.add(itemName);
                 itemHeight = itemName.getMeasuredHeight();
                 parent.addView(view, parent.getChildCount());
             }
-            for (View view : tempViewList) {
+            for (View view : nameViews) {
                 view.getLayoutParams().width = maxItemWidth;
             }
             if (selectorType == 2) {
@@ -361,19 +361,19 @@ public class SMutilSelectorView extends LinearLayout implements View.OnClickList
          * Parses the comma separated codes into a list of integers.
          */
         private List<Integer> getSelList(String code) {
-            List<Integer> tempList = new ArrayList<Integer>();
+            List<Integer> result = new ArrayList<Integer>();
             if (!TextUtils.isEmpty(code)) {
                 String[] codes = code.split("\\,");
                 for (String c : codes) {
                     try {
-                        tempList.add(Integer.parseInt(c));
+                        result.add(Integer.parseInt(c));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
-                return tempList;
+                return result;
             }
-            return tempList;
+            return result;
         }
 
         private RelativeLayout getItem(final ItemCode itemCode, boolean checked) {
