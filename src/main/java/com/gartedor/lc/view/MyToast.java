@@ -109,7 +109,6 @@ public class MyToast {
     private int getToastWidth() {
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
-        float widthF = width - 2 * mContext.getResources().getDimension(R.dimen.dimen_80_dip);
-        return (int) widthF;
+        return (int) (width - 2 * mContext.getResources().getDimension(R.dimen.dimen_80_dip));
     }
 }
