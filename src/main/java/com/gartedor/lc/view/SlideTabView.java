@@ -51,12 +51,12 @@ public class SlideTabView extends TextView {
 		// text does the reverse.
 		paint.setARGB(255, (int) (ER - DR*currentSlide), (int) (EG - DG*currentSlide),  (int) (EB - DB*currentSlide));
 		// The baseline centers the font's top-to-bottom span vertically.
-		int baseline=((getHeight() + 0 -fontMetrics.bottom + fontMetrics.top)/2 +  0 - fontMetrics.top)  ;
+		int baseline=(getHeight() - fontMetrics.bottom + fontMetrics.top)/2 - fontMetrics.top;
 		canvas.drawText(leftTitle,   getWidth()/4f, baseline, paint);
 	}
 	public void drawRightText(Canvas canvas) {
 		paint.setARGB(255, (int) (SR + DR*currentSlide), (int) (SG + DG*currentSlide),  (int) (SB + DB*currentSlide) );
-		int baseline=((getHeight() + 0 -fontMetrics.bottom + fontMetrics.top)/2 +  0 - fontMetrics.top)  ;
+		int baseline=(getHeight() - fontMetrics.bottom + fontMetrics.top)/2 - fontMetrics.top;
 		canvas.drawText(rightTitle,   getWidth()/4f*3, baseline, paint);
 	}
 	
