@@ -71,7 +71,7 @@ public class SlideTabView extends TextView {
 	// Height is the text bounds plus padding, so the height from the parent is ignored.
 	super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
 				textRect.height()	+ getPaddingBottom() + getPaddingTop(),
-				MeasureSpec.getMode(MeasureSpec.EXACTLY)));
+				MeasureSpec.EXACTLY));
 	}	
 	public void setText(String leftS, String rightS) {
 		this.leftTitle = leftS;
