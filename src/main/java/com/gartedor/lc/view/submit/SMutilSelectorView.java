@@ -332,11 +332,11 @@ public class SMutilSelectorView extends LinearLayout implements View.OnClickList
                 boolean checked = selectedCodes.contains(itemCode.getCode());
                 final RelativeLayout view = getItem(itemCode, checked);
                 final View itemName = view.findViewById(R.id.itemName);
-                // The mode values -1 and -2 are passed as given to makeMeasureSpec for an
+                // MATCH_PARENT and WRAP_CONTENT are passed as the mode to makeMeasureSpec for an
                 // unconstrained size; the widest name then sets every row's name width so the
                 // columns line up.
-                int width = MeasureSpec.makeMeasureSpec(0, -1);
-                int hight = MeasureSpec.makeMeasureSpec(0, -2);
+                int width = MeasureSpec.makeMeasureSpec(0, ViewGroup.LayoutParams.MATCH_PARENT);
+                int hight = MeasureSpec.makeMeasureSpec(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                 itemName.measure(width, hight);
                 maxItemWidth = Math.max(maxItemWidth, itemName.getMeasuredWidth());
                 nameViews.add(itemName);
