@@ -3,6 +3,7 @@ package cn.gartedor.puhuisoftkeyboard.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.Editable;
@@ -243,7 +244,7 @@ private void checEditText()
 		//dp转像素
 		setHeight(ConvertUtils.dip2px(mContext, 220));
 		//透明
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(dw);
 	
 		
