@@ -425,7 +425,7 @@ public class SMutilSelectorView extends LinearLayout implements View.OnClickList
                     selectedMap.put(itemCode.getCode(), itemCode);
                 }
                 image.setTag(!imageChecked);
-                setImageShown(image, !imageChecked ? true : false);
+                setImageShown(image, !imageChecked);
             }
         }
     }
