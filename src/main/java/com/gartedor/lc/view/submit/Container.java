@@ -41,14 +41,12 @@ public class Container {
     public void changeView(Object value){
         if (containerMap.size() != 0) {
             List<View> result = new ArrayList<>();
-            List<String> items = new ArrayList<>();
             if(value !=null && value instanceof String && value.toString().contains(",")){
                 for (Object object :containerMap.keySet()){
                     String [] item = value.toString().split(",");
                     for(String str : item){
                         if(str.equals(object.toString())){
                             result.addAll(containerMap.get(object));
-                            items.add(str);
                         }
                     }
                 }
