@@ -102,12 +102,12 @@ public class AccountActivity extends BaseActivity implements HttpCallBack{
 		account_totalinstallments_money_tv = (TextView) findViewById(R.id.account_totalinstallments_money_tv);
 		account_totalinstallments_tv = (TextView) findViewById(R.id.account_totalinstallments_tv);
 		account_loan_tv = (TextView) findViewById(R.id.loan_acount_tv);
-		mBtn_share = (Button) findView(R.id.btn_account_share);
+		mBtn_share = findView(R.id.btn_account_share);
 		mBtn_share.setOnClickListener(this);
-		mLvBill = (AccountListView) findView(R.id.billLV);
+		mLvBill = findView(R.id.billLV);
 		
 		mARunAnimtion = new AutoRunAnimtion(account_loan_tv);
-		mTvAccountPayOver = (TextView) findView(R.id.accountPayOverTV);
+		mTvAccountPayOver = findView(R.id.accountPayOverTV);
 		mTvAccountPayOver.setVisibility(View.GONE);
 		scrollview = (PullToRefreshScrollView) findViewById(R.id.refresh_layout);
 		scrollview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {

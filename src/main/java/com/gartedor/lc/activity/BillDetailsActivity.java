@@ -79,28 +79,28 @@ public class BillDetailsActivity extends BaseActivity implements HttpCallBack {
 
 	private void bindView() {
 
-		mTvDataBill = (TextView) findView(R.id.billDataTV);
-		mTvCountBill = (TextView) findView(R.id.payMoneyCountTV);
-		mTvStatusBill = (TextView) findView(R.id.payMoneyStatusTV);
-		mTvMoneyPayMounthBill = (TextView) findView(R.id.mounthPayMoneyTV);
-		mTvMoneyShouldBill = (TextView) findView(R.id.thisMounthPayMoneyTV);
-		mTvHintMoneyShouldBill = (TextView) findView(R.id.thisHintMounthPayMoneyTV);
-		mTvDetailsBill = (TextView) findView(R.id.explainTv);
+		mTvDataBill = findView(R.id.billDataTV);
+		mTvCountBill = findView(R.id.payMoneyCountTV);
+		mTvStatusBill = findView(R.id.payMoneyStatusTV);
+		mTvMoneyPayMounthBill = findView(R.id.mounthPayMoneyTV);
+		mTvMoneyShouldBill = findView(R.id.thisMounthPayMoneyTV);
+		mTvHintMoneyShouldBill = findView(R.id.thisHintMounthPayMoneyTV);
+		mTvDetailsBill = findView(R.id.explainTv);
 
-		mBtnDelay = (Button) findView(R.id.btn_submit);
+		mBtnDelay = findView(R.id.btn_submit);
 		mBtnDelay.setOnClickListener(this);
 
-		mTvDelayFate = (TextView) findView(R.id.delayFateTv);
-		mTvInterest = (TextView) findView(R.id.interestTv);
-		mTvDedit = (TextView) findView(R.id.deditTv);
+		mTvDelayFate = findView(R.id.delayFateTv);
+		mTvInterest = findView(R.id.interestTv);
+		mTvDedit = findView(R.id.deditTv);
 		// 添加条件控制线的显示
-		mLlFactRepaymentData = (LinearLayout) findView(R.id.factRepaymentDataLL);
+		mLlFactRepaymentData = findView(R.id.factRepaymentDataLL);
 		// 实际还款日期
-		mTvFactRepaymentData = (TextView) findView(R.id.factRepaymentDataTv);
-		mLlLateLayout = (LinearLayout) findView(R.id.lateLayout);
+		mTvFactRepaymentData = findView(R.id.factRepaymentDataTv);
+		mLlLateLayout = findView(R.id.lateLayout);
 		mLine = findView(R.id.bottomLineV);
 		// 还款标记
-		mTvBefourPeyMark = (TextView) findView(R.id.peyBefour);
+		mTvBefourPeyMark = findView(R.id.peyBefour);
 
 		scrollview = (PullToRefreshScrollView) findViewById(R.id.refresh_layout);
 		scrollview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {

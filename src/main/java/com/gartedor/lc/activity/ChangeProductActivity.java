@@ -67,7 +67,7 @@ public class ChangeProductActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_changeproduct);
-		list = (PullToRefreshListView) findView(R.id.changeproduct_list);
+		list = findView(R.id.changeproduct_list);
 
 		list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
@@ -119,10 +119,10 @@ public class ChangeProductActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		tvTitle = (TextView) findView(R.id.title);
+		tvTitle = findView(R.id.title);
 
-		changeProductTv1 = (TextView) findView(R.id.change_product_tv1);
-		changeProductTv2 = (TextView) findView(R.id.change_product_tv2);
+		changeProductTv1 = findView(R.id.change_product_tv1);
+		changeProductTv2 = findView(R.id.change_product_tv2);
 
 		// 首次选择产品
 		if (!changProduct) {

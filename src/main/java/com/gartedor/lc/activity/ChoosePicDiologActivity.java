@@ -47,10 +47,10 @@ public class ChoosePicDiologActivity extends BaseActivity {
 	}
 
 	private void bindView() {
-		mLayoutBottom = (LinearLayout) findView(R.id.bottomLlayout);
-		mBtnCamer = (Button) findView(R.id.mm_alert_camera);
-		mBtnPic = (Button) findView(R.id.mm_alert_pic);
-		mBtnCancle = (Button) findView(R.id.mm_alert_cancel);
+		mLayoutBottom = findView(R.id.bottomLlayout);
+		mBtnCamer = findView(R.id.mm_alert_camera);
+		mBtnPic = findView(R.id.mm_alert_pic);
+		mBtnCancle = findView(R.id.mm_alert_cancel);
 
 		mBtnCamer.setOnClickListener(this);
 		mBtnPic.setOnClickListener(this);

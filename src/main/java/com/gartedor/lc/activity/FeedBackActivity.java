@@ -257,8 +257,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     public void bindview() {
         super.findView();
-        mEdtFeedbackText = (MEditText) findView(R.id.et_feedback);
-        mBtnSubmit = (Button) findView(R.id.btn_submit);
+        mEdtFeedbackText = findView(R.id.et_feedback);
+        mBtnSubmit = findView(R.id.btn_submit);
         mBtnSubmit.setOnClickListener(this);
         mEdtFeedbackText.addTextChangedListener(new TextWatcher() {
 
@@ -293,9 +293,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         controller.setSubmitListener(this);
         controller.addObserver(mEdtFeedbackText);
         change(controller.canSubmit());
-        mTvAdd = (TextView) findView(R.id.tv_add_pic);
+        mTvAdd = findView(R.id.tv_add_pic);
         mTvAdd.setOnClickListener(this);
-        mScrollView = (ScrollView) findView(R.id.feedback_scrollview);
+        mScrollView = findView(R.id.feedback_scrollview);
     }
 
     @Override

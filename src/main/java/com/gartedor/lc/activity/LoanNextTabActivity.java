@@ -344,7 +344,7 @@ public class LoanNextTabActivity extends LoanReqInfoBaseActivity implements
 	private void initFragViewPage() {
 		// Built once; later calls only reuse the pager and tabs.
 		if (fragments == null) {
-			mTabView = (SlideTabView) findView(R.id.tab_slidetabview);
+			mTabView = findView(R.id.tab_slidetabview);
 			mTabView.setText("填写资料", "上传附件");
 			mTabView.setOnClickListener(this);
 			mTabAnimtion = new TabTextviewAnimtion(mTabView);

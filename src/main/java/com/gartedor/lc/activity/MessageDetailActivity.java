@@ -136,9 +136,9 @@ public class MessageDetailActivity extends BaseActivity implements HttpCallBack
 		message_info_tel = (TextView) findViewById(R.id.message_info_tel);
 		message_info_tel.setOnClickListener(this);
 		messagePhoneLayout = (LinearLayout) findViewById(R.id.message_phone_layout);
-		mMessageInfo_prompt = (TextView) findView(R.id.message_info);
+		mMessageInfo_prompt = findView(R.id.message_info);
 		mBankManager_name = (TextView) findViewById(R.id.bank_manager_name);
-		mBankManagerLayout = (LinearLayout) findView(R.id.bank_manager_layout);
+		mBankManagerLayout = findView(R.id.bank_manager_layout);
 	}
 
 	@Override

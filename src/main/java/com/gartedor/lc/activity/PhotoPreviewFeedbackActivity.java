@@ -74,7 +74,7 @@ public class PhotoPreviewFeedbackActivity extends BaseActivity implements
     }
 
     private void bindView() {
-        mIvDelete = (ImageView) findView(R.id.photo_manager_delete_icon);
+        mIvDelete = findView(R.id.photo_manager_delete_icon);
 
         mViewPager = (ViewPager) findViewById(R.id.vp_base_app);
         // Keeps up to five pages on each side of the current one alive, which matches the

@@ -101,12 +101,12 @@ public class RegistActivity extends BaseActivity implements HttpCallBack,
 					}
 				});
 		//图形验证码
-		mEtCode = (MEditText) findView(R.id.code);
+		mEtCode = findView(R.id.code);
 		controller.addObserver(mEtCode);
-		mIvCode = (ImageView) findView(R.id.imagecode);
+		mIvCode = findView(R.id.imagecode);
 		mIvCode.setImageBitmap(Code.getInstance().createBitmap());
 		realCode = Code.getInstance().getCode();
-		mTvResetCode = (TextView) findView(R.id.recode);
+		mTvResetCode = findView(R.id.recode);
 		mTvResetCode.setOnClickListener(this);
 	}
 

@@ -66,18 +66,18 @@ public class SaleManagerActivity extends BaseActivity implements HttpCallBack {
 	}
 
 	private void bindView() {
-		mIvManagerIcon = (CircleImageView) findView(R.id.managerIconIv);
-		mTvManagerName = (TextView) findView(R.id.managerNameTv);
-		mTvManagerArea = (TextView) findView(R.id.managerAreaTv);
-		mTvManagerPhone = (TextView) findView(R.id.managerPhoneTv);
+		mIvManagerIcon = findView(R.id.managerIconIv);
+		mTvManagerName = findView(R.id.managerNameTv);
+		mTvManagerArea = findView(R.id.managerAreaTv);
+		mTvManagerPhone = findView(R.id.managerPhoneTv);
 		mTvManagerPhone.setOnClickListener(this);
-		mLlayoutManagerLable = (GridLayout) findView(R.id.managerLabelLayout);
-		mManagerNameHintTv = (TextView) findView(R.id.managerNameHintTv);
-		mLLPhone = (LinearLayout) findView(R.id.managerPhoneLL);
-		mLLArea = (LinearLayout) findView(R.id.managerAreaLL);
-		mLLDefountLayout = (LinearLayout) findView(R.id.defountLayout);
+		mLlayoutManagerLable = findView(R.id.managerLabelLayout);
+		mManagerNameHintTv = findView(R.id.managerNameHintTv);
+		mLLPhone = findView(R.id.managerPhoneLL);
+		mLLArea = findView(R.id.managerAreaLL);
+		mLLDefountLayout = findView(R.id.defountLayout);
 		mLLDefountLayout.setOnClickListener(this);
-		mTvDefount = (TextView) findView(R.id.defountTv);
+		mTvDefount = findView(R.id.defountTv);
 		scrollview = (PullToRefreshScrollView) findViewById(R.id.refresh_layout);
 		SalesManager salesManager = new SalesManager(mContext);
 		// mSaleUser is dereferenced below and in getHttpSaleManager, so a missing local record for

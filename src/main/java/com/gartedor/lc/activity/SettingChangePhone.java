@@ -105,8 +105,8 @@ public class SettingChangePhone extends BaseActivity implements HttpCallBack,Tim
                 user_pw.setPasswordInputType(isChecked);
             }
         });
-        mEtCode = (MEditText) findView(R.id.code);
-        mIvCode = (ImageView) findView(R.id.imagecode);
+        mEtCode = findView(R.id.code);
+        mIvCode = findView(R.id.imagecode);
         // The image check code is regenerated on refresh, on SMS request failure and here;
         // realCode must be read right after each createBitmap so it matches the shown picture.
         mIvCode.setImageBitmap(Code.getInstance().createBitmap());
