@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 18: two family, one work and one other contact from the progress grid, a number picked from the address book. */
+/** Two family, one work and one other contact from the progress grid, a number picked from the address book. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsActivityTest {
 

@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Job 16: identity and personal info (four pages) from the progress grid. */
+/** Identity and personal info (four pages) from the progress grid. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityInfoActivityTest {
 
@@ -161,7 +161,7 @@ public class IdentityInfoActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	// --- job 16
+	// --- the identity info screen
 
 	private void fillAll(IdentityInfoActivity a) {
 		choose(a.findViewById(R.id.education), 2);

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 
-/** Job 17: occupation info from the progress grid, the screen chosen by the applicant's occupation. */
+/** Occupation info from the progress grid, the screen chosen by the applicant's occupation. */
 @RunWith(RobolectricTestRunner.class)
 public class OccupationInfoActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 28: sharing from Settings' "邀好友" screen and from the bills tab, on the WeChat and QQ SDK stand-ins. */
+/** Sharing from Settings' "邀好友" screen and from the bills tab, on the WeChat and QQ SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 

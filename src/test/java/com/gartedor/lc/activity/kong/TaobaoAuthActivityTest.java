@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 21: Taobao authorisation from the progress grid: login with the picture code, then the SMS step. */
+/** Taobao authorisation from the progress grid: login with the picture code, then the SMS step. */
 @RunWith(RobolectricTestRunner.class)
 public class TaobaoAuthActivityTest {
 
