@@ -310,13 +310,13 @@ public class OccupationInfoActivity extends LoanReqInfoBaseActivity implements
         submitController.addObserver("isExistShop", isExistShopOb);
         BindOb shopTypeOb = new BindOb();
         submitController.addObserver("shopType", shopTypeOb);
-        BindOb showTypeOtherOb = new BindOb();
-        submitController.addObserver("shopOther", showTypeOtherOb);
+        BindOb shopTypeOtherOb = new BindOb();
+        submitController.addObserver("shopOther", shopTypeOtherOb);
         // The shop chain has three levels. The platform tracker hangs on isExistShop code 1, and
         // the "other" text tracker hangs on platform code "6". If a code is changed here, the
         // matching bindView code in findView must change with it.
         isExistShopOb.bind(1, shopTypeOb);
-        shopTypeOb.bind("6", showTypeOtherOb);
+        shopTypeOb.bind("6", shopTypeOtherOb);
 
 
         BindOb isExistForeignTradeOb = new BindCodeOb();

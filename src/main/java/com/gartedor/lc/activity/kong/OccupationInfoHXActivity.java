@@ -391,12 +391,12 @@ public class OccupationInfoHXActivity extends LoanReqInfoBaseActivity implements
         submitController.addObserver("isExistShop", isExistShopOb);
         BindOb shopTypeOb = new BindOb();
         submitController.addObserver("shopType", shopTypeOb);
-        BindOb showTypeOtherOb = new BindOb();
-        submitController.addObserver("shopOther", showTypeOtherOb);
+        BindOb shopTypeOtherOb = new BindOb();
+        submitController.addObserver("shopOther", shopTypeOtherOb);
         isExistShopOb.bind(1, shopTypeOb);
         // This is a chain: shopType depends on isExistShop being 1, and shopOther depends on
         // shopType being "6".
-        shopTypeOb.bind("6", showTypeOtherOb);
+        shopTypeOb.bind("6", shopTypeOtherOb);
     }
     
     @Override
