@@ -29,7 +29,6 @@ import com.gartedor.lc.view.contact.PinYinHelper;
 import com.gartedor.lc.view.contact.SideBar;
 import com.gartedor.lc.view.contact.SortModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -143,7 +142,7 @@ public class ContactListActivity extends Activity implements
 				// list, which may be the filtered one, so the tapped row matches what is shown.
 				adapter.getItemViewType(position);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("obj", (Serializable) adapter.getList().get(position));
+				bundle.putSerializable("obj", adapter.getList().get(position));
 				Intent in = new Intent();
 				in.putExtras(bundle);
 				// The caller's "id" extra is used as the result code, and it defaults to 0 when

@@ -71,7 +71,7 @@ public class IdentityInfoActivity extends LoanReqInfoBaseActivity implements Vie
 		// Width of one tab slot: a quarter of the display, matching the four pages. For example, a
 		// 1080-pixel display gives 270.
 		screenWidth = (int) (getWindowManager().getDefaultDisplay().getWidth() / 4.0f);
-		indentityInfo = (IdentityInfo) MyApplication.getDataCache().get(IdentityInfo.class);
+		indentityInfo = MyApplication.getDataCache().get(IdentityInfo.class);
 		// Ensures indentityInfo is not null before initFramentList binds it to every page's submit
 		// control.
 		getIdentityInfo();

@@ -97,7 +97,7 @@ public class OccupationInfoActivity extends LoanReqInfoBaseActivity implements
         // Work start date is picked only to the month.
         officialJobTime.onlyMonth();
 
-        isExistShop = (SRadioGroup<Integer>) findView(R.id.isExistShop);
+        isExistShop = findView(R.id.isExistShop);
         isExistShop.bindCode(R.id.isExistShop_yes, 1);
         isExistShop.bindCode(R.id.isExistShop_no, 2);
         isExistShop.bindView(1, shopType, findViewById(R.id.shopType_line));

@@ -235,7 +235,7 @@ public class OccupationInfoHXActivity extends LoanReqInfoBaseActivity implements
      */
     private void setText() {
         // 得到这个缓存的数据
-        occupationInfo = (OccupationInfo)MyApplication.getDataCache().get(OccupationInfo.class);
+        occupationInfo = MyApplication.getDataCache().get(OccupationInfo.class);
         // 绑定提交校验
         controlTheView();
         // 显示缓存的数据
@@ -404,7 +404,7 @@ public class OccupationInfoHXActivity extends LoanReqInfoBaseActivity implements
         // When isResume is false, the record is reloaded from the cache rather than using the
         // in-memory one.
         if (!isResume) {
-            occupationInfo = (OccupationInfo)MyApplication.getDataCache().get(OccupationInfo.class);
+            occupationInfo = MyApplication.getDataCache().get(OccupationInfo.class);
         }
     }
     

@@ -49,7 +49,7 @@ public class ShareActivity extends BaseActivity implements HttpCallBack,SubmitCo
 
 	@Override
 	public void findView() {
-		button = (Button) findView(R.id.shareButton);
+		button = findView(R.id.shareButton);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
