@@ -108,18 +108,18 @@ public class PropertyInfoFragment extends IdentityFragment
     this.lendHousePropertyType.setCode(this.indentityInfo.housePropertyType+ "");
     this.lendCarPropertyType.setCode(this.indentityInfo.carPropertyType+ "");
     
-    // Repayment rows are only made visible for code 3 (0 is View.VISIBLE). They are never hidden
+    // Repayment rows are only made visible for code 3. They are never hidden
     // here and rely on the layout default.
     if (this.indentityInfo.housePropertyType == 3)
     {
-      this.lendHouseMonthlyRepayLinear.setVisibility(0);
-      this.lendHouseMonthlyRepayLine.setVisibility(0);
+      this.lendHouseMonthlyRepayLinear.setVisibility(View.VISIBLE);
+      this.lendHouseMonthlyRepayLine.setVisibility(View.VISIBLE);
       this.lendHouseMonthlyRepay.setText(ParseTool.flaterNum(this.indentityInfo.houseMonthlyRepay));
     }
     if (this.indentityInfo.carPropertyType == 3)
     {
-      this.lendCarMonthlyRepayLinear.setVisibility(0);
-      this.lendCarMonthlyRepayLine.setVisibility(0);
+      this.lendCarMonthlyRepayLinear.setVisibility(View.VISIBLE);
+      this.lendCarMonthlyRepayLine.setVisibility(View.VISIBLE);
       this.lendCarMonthlyRepay.setText(ParseTool.flaterNum(this.indentityInfo.carMonthlyRepay));
     }
     
