@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.gartedor.lc.AppData;
 import com.gartedor.lc.MyApplication;
@@ -383,7 +382,7 @@ public class OccupationInfoActivity extends LoanReqInfoBaseActivity implements
             if (pro.msgCode != 1) {
                 showToast(pro.msgDesc);
             } else {
-                showToast("提交成功", Toast.LENGTH_SHORT);
+                showToast("提交成功", 0);
                 gotToMainPage();
             }
         } else if (res instanceof OccupationInfoPro) {
