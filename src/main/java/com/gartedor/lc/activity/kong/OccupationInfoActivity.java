@@ -60,7 +60,7 @@ public class OccupationInfoActivity extends LoanReqInfoBaseActivity implements
         // 关联相关控件
         findView();
         setText();
-        // The argument 7L is passed to FristInDetailRequest as given here.
+        // 7 is the detail type of the occupation item.
         new FristInDetailRequest().request(this, 7L);
     }
 
