@@ -206,10 +206,10 @@ public class IdentityInfoActivity extends LoanReqInfoBaseActivity implements Vie
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Moves the tab indicator by whole slots plus the drag fraction. For example, with a
 				// 270-pixel slot, position 1 at offset 0.5 gives a margin of 405.
-				lp.leftMargin = (int) (screenWidth * arg0 + screenWidth * arg1);
+				lp.leftMargin = (int) (screenWidth * position + screenWidth * positionOffset);
 				scrollTabView.setLayoutParams(lp);
 			}
 
@@ -220,11 +220,11 @@ public class IdentityInfoActivity extends LoanReqInfoBaseActivity implements Vie
 	}
 
 	private int setProcess(final IndentityIcon inIcon) {
-		int count1 = inIcon.submitControl.getCurrentReady();
-		int count2 = inIcon.submitControl.getCount();
+		int ready = inIcon.submitControl.getCurrentReady();
+		int total = inIcon.submitControl.getCount();
 		// Integer percentage of ready fields on this page. For example, 3 ready of 4 gives 75, and
 		// 2 of 3 gives 66, so a page shows 100 only when every counted field is ready.
-		int process = (count1 * 100) / count2;
+		int process = (ready * 100) / total;
 		inIcon.drawable.setProcess(process, false);
 		int allProcess = 0;
 		// Sums the same integer percentage over every page. With four pages, the button switches
@@ -494,15 +494,15 @@ public class IdentityInfoActivity extends LoanReqInfoBaseActivity implements Vie
 	}
 
 	private void submit() {
-		// p counts ready fields across all pages. It is 0 only when nothing has been filled in.
-		int p = 0;
+		// ready counts ready fields across all pages. It is 0 only when nothing has been filled in.
+		int ready = 0;
 		boolean canSubmit = true;
 		for (int i = 0; i < indentityIconList.size(); i++) {
 			IndentityIcon icon = indentityIconList.get(i);
 			if (canSubmit && !icon.submitControl.canSubmit()) {
 				canSubmit = false;
 			}
-			p += icon.submitControl.getCurrentReady();
+			ready += icon.submitControl.getCurrentReady();
 			// Fragment data is saved before the times are stamped and the info is cached, so a
 			// save happens even when the submit is refused.
 			if (icon.fragment != null) {
@@ -510,17 +510,17 @@ public class IdentityInfoActivity extends LoanReqInfoBaseActivity implements Vie
 			}
 		}
 
-		TimerService t = MyApplication.getTimeService();
+		TimerService timeService = MyApplication.getTimeService();
 		indentityInfo.appLendRequestId = AppData.appLendRequestId.get().longValue();
-		indentityInfo.startTime = TimerService.getTime(t.identityStartTime);
-		indentityInfo.baseTime = TimerService.getTime(t.identityBaseTime);
-		indentityInfo.livingTime = TimerService.getTime(t.identityLivingTime);
-		indentityInfo.propertyTime = TimerService.getTime(t.identityPropertyTime);
-		indentityInfo.incomeTime = TimerService.getTime(t.identityIncomeTime);
-		indentityInfo.houseTime = TimerService.getTime(t.identityHouseTime);
-		indentityInfo.operateTime = TimerService.getTime(t.identityOperateTime);
+		indentityInfo.startTime = TimerService.getTime(timeService.identityStartTime);
+		indentityInfo.baseTime = TimerService.getTime(timeService.identityBaseTime);
+		indentityInfo.livingTime = TimerService.getTime(timeService.identityLivingTime);
+		indentityInfo.propertyTime = TimerService.getTime(timeService.identityPropertyTime);
+		indentityInfo.incomeTime = TimerService.getTime(timeService.identityIncomeTime);
+		indentityInfo.houseTime = TimerService.getTime(timeService.identityHouseTime);
+		indentityInfo.operateTime = TimerService.getTime(timeService.identityOperateTime);
 		MyApplication.getDataCache().save(indentityInfo);
-		if (p == 0) {// 未填资料
+		if (ready == 0) {// 未填资料
 			showToast("有未填写完的信息", 1);
 		} else if (canSubmit) {// 提交
 			int errorPage = -1;
