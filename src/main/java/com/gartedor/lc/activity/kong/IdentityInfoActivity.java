@@ -47,7 +47,7 @@ public class IdentityInfoActivity extends LoanReqInfoBaseActivity implements Vie
 	private IdentityInfo indentityInfo;
 	private MyViewPaper viewPaper;
 	private FragAdapter adapter;
-	private int screenWidth;
+	private int tabWidth;
 	private View scrollTabView;
 	private LinearLayout.LayoutParams lp;
 	private Button submit;
@@ -70,7 +70,7 @@ public class IdentityInfoActivity extends LoanReqInfoBaseActivity implements Vie
 		findView();
 		// Width of one tab slot: a quarter of the display, matching the four pages. For example, a
 		// 1080-pixel display gives 270.
-		screenWidth = (int) (getWindowManager().getDefaultDisplay().getWidth() / 4.0f);
+		tabWidth = (int) (getWindowManager().getDefaultDisplay().getWidth() / 4.0f);
 		indentityInfo = MyApplication.getDataCache().get(IdentityInfo.class);
 		// Ensures indentityInfo is not null before initFramentList binds it to every page's submit
 		// control.
@@ -209,7 +209,7 @@ public class IdentityInfoActivity extends LoanReqInfoBaseActivity implements Vie
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Moves the tab indicator by whole slots plus the drag fraction. For example, with a
 				// 270-pixel slot, position 1 at offset 0.5 gives a margin of 405.
-				lp.leftMargin = (int) (screenWidth * position + screenWidth * positionOffset);
+				lp.leftMargin = (int) (tabWidth * position + tabWidth * positionOffset);
 				scrollTabView.setLayoutParams(lp);
 			}
 
