@@ -31,7 +31,7 @@ import java.util.Map;
 
 public class ShareActivity extends BaseActivity implements HttpCallBack,SubmitController.SubmitListener{
 
-	private String loc = "";
+	private String shareTempDir = "";
 	private WX wx;
 	private QQ qq;
 	private SharePlatformFactory shareFactory;
@@ -58,10 +58,10 @@ public class ShareActivity extends BaseActivity implements HttpCallBack,SubmitCo
 				if (!SynchOnClick.doubleClick()) {
 					final View view = getLayoutInflater().inflate(R.layout.share_alert_dialog, null);
 					final Dialog shareDialog = MMAlert.showAlert(ShareActivity.this, view);
-					final User u = UserManager.getInstance(mContext).getUser(AppData.getUserId());
-					// The share factory, its response listener, the WX and QQ handles and loc are
-					// created once per activity and reused on later opens; u is captured from the
-					// first open only.
+					final User user = UserManager.getInstance(mContext).getUser(AppData.getUserId());
+					// The share factory, its response listener, the WX and QQ handles and shareTempDir
+					// are created once per activity and reused on later opens; user is captured from
+					// the first open only.
 					if (shareFactory == null) {
 						shareFactory = SharePlatformFactory.newInstace(ShareActivity.this);
 						shareFactory.setResponseListener(new SharePlatformFactory.ResponseListener() {
@@ -79,13 +79,13 @@ public class ShareActivity extends BaseActivity implements HttpCallBack,SubmitCo
 								}
 								// mShareChannel is read here when the share result arrives, so it
 								// holds whichever grid item was tapped last.
-								getQdailyNetwork().submitShareDataMethod(new HttpResonseHandler(ShareActivity.this, new BaseResponse<Object>()), mShareChannel, "汇达借款最高可贷50万！", "无抵押，无担保，费率低，放款快！大家都在用~值得信赖！", "http://inside.lender.example/lend-app-server/html/customer/index.html", u.getMobile(), u.getCustomerName(), isSuccess);
+								getQdailyNetwork().submitShareDataMethod(new HttpResonseHandler(ShareActivity.this, new BaseResponse<Object>()), mShareChannel, "汇达借款最高可贷50万！", "无抵押，无担保，费率低，放款快！大家都在用~值得信赖！", "http://inside.lender.example/lend-app-server/html/customer/index.html", user.getMobile(), user.getCustomerName(), isSuccess);
 								showToast(message, isSuccess);
 							}
 						});
 						wx = shareFactory.getSharePlatform(WX.class);
 						qq = shareFactory.getSharePlatform(QQ.class);
-						loc = Environment.getExternalStorageDirectory().toString() + "/sharetemp/";
+						shareTempDir = Environment.getExternalStorageDirectory().toString() + "/sharetemp/";
 					}
 					shareDialog.setCanceledOnTouchOutside(true);
 					GridView gridView = (GridView) view.findViewById(R.id.shareGrid);
@@ -144,11 +144,11 @@ public class ShareActivity extends BaseActivity implements HttpCallBack,SubmitCo
 								break;
 							case 2:
 								mShareChannel = 3;
-								qq.shareQQ("http://inside.lender.example/lend-app-server/html/customer/index.html", "汇达借款最高可贷50万！", "无抵押，无担保，费率低，放款快！大家都在用~值得信赖！", R.drawable.share_icon, loc, "汇达理财");
+								qq.shareQQ("http://inside.lender.example/lend-app-server/html/customer/index.html", "汇达借款最高可贷50万！", "无抵押，无担保，费率低，放款快！大家都在用~值得信赖！", R.drawable.share_icon, shareTempDir, "汇达理财");
 								break;
 							case 3:
 								mShareChannel = 4;
-								qq.shareQZone("http://inside.lender.example/lend-app-server/html/customer/index.html", "汇达借款最高可贷50万！", "无抵押，无担保，费率低，放款快！大家都在用~值得信赖！", R.drawable.share_icon, loc, "汇达理财");
+								qq.shareQZone("http://inside.lender.example/lend-app-server/html/customer/index.html", "汇达借款最高可贷50万！", "无抵押，无担保，费率低，放款快！大家都在用~值得信赖！", R.drawable.share_icon, shareTempDir, "汇达理财");
 								break;
 							default:
 								break;
