@@ -40,9 +40,9 @@ import java.util.List;
 public class ContactListActivity extends Activity implements
 		View.OnClickListener {
 
-	AnimatorSet mAnimatorSet2;
+	AnimatorSet mAnimatorSet;
 	private ObjectAnimator mSlide;// 搜索栏的平移动画，search和cancel只改它的取值
-	private boolean status;// 是否正搜索
+	private boolean searching;// 是否正搜索
 	private RelativeLayout searchParent;// 标题栏
 	private TextView cancel;// 纯文字view
 	private ImageView searchicon_img;
@@ -75,9 +75,9 @@ public class ContactListActivity extends Activity implements
 		findViewById(R.id.back).setOnClickListener(this);
 
 		/****** 属性动画 *******/
-		mAnimatorSet2 = new AnimatorSet();
-		mAnimatorSet2.play(mSlide = ObjectAnimator.ofFloat(warpView, "translationX", 0));
-		mAnimatorSet2.addListener(new Animator.AnimatorListener() {
+		mAnimatorSet = new AnimatorSet();
+		mAnimatorSet.play(mSlide = ObjectAnimator.ofFloat(warpView, "translationX", 0));
+		mAnimatorSet.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 			}
@@ -88,9 +88,9 @@ public class ContactListActivity extends Activity implements
 			// 开始搜索界面弹出键盘
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				// status is read when the animation ends, not when it starts. A cancel made during
+				// searching is read when the animation ends, not when it starts. A cancel made during
 				// the slide-in therefore stops the keyboard from opening.
-				if (status) {
+				if (searching) {
 					mClearEditText.requestFocus();
 					InputMethodManager inputManager = (InputMethodManager) mClearEditText
 							.getContext().getSystemService(
@@ -265,11 +265,11 @@ public class ContactListActivity extends Activity implements
 	 * 执行搜索
 	 */
 	private void search() {
-		status = true;
+		searching = true;
 		// The tag records whether the bar is already expanded; null means it has never been
 		// opened. This keeps repeated taps from replaying the slide.
-		Boolean b = (Boolean) searchParent.getTag();
-		if (b == null || !b) {
+		Boolean expanded = (Boolean) searchParent.getTag();
+		if (expanded == null || !expanded) {
 			searchParent.setTag(true);
 			cancel.setVisibility(View.VISIBLE);
 			mClearEditText.setVisibility(View.VISIBLE);
@@ -285,8 +285,8 @@ public class ContactListActivity extends Activity implements
 			int trX = vg.getLeft() - warpView.getLeft()
 					+ searchicon_img.getWidth() / 2;
 			mSlide.setFloatValues(0, trX, trX);
-			mAnimatorSet2.setDuration(500);
-			mAnimatorSet2.start();
+			mAnimatorSet.setDuration(500);
+			mAnimatorSet.start();
 		}
 	}
 
@@ -294,7 +294,7 @@ public class ContactListActivity extends Activity implements
 	 * 退出搜索，还原
 	 */
 	private void cancel() {
-		status = false;
+		searching = false;
 		mClearEditText.setText("");
 		// 隐藏键盘
 		InputMethodManager imm = (InputMethodManager) this
@@ -313,8 +313,8 @@ public class ContactListActivity extends Activity implements
 				R.color.commTextColor));
 		// The set's one slide animator is reused with new values, so no earlier slide runs along.
 		mSlide.setFloatValues(warpView.getTranslationX(), 0, 0);
-		mAnimatorSet2.setDuration(500);
-		mAnimatorSet2.start();
+		mAnimatorSet.setDuration(500);
+		mAnimatorSet.start();
 	}
 
 }

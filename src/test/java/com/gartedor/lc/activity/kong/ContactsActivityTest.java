@@ -184,7 +184,7 @@ public class ContactsActivityTest {
 		tap(l.findViewById(R.id.cancle));
 		tap(l.findViewById(R.id.searchParent));
 		// Opened again, the bar slides by one animation, not with every earlier slide of search and cancel.
-		assertEquals(1, l.mAnimatorSet2.getChildAnimations().size());
+		assertEquals(1, l.mAnimatorSet.getChildAnimations().size());
 		type(l, R.id.filter_edit, "wang");
 		assertEquals(List.of("王芳"), names(adapter.getList()));
 		assertEquals(View.GONE, l.findViewById(R.id.sidrbar).getVisibility());
