@@ -208,8 +208,7 @@ public class ContactListActivity extends Activity implements
 	 */
 	private List<SortModel> filledData() {
 		ChatCallSimHelper ccs = new ChatCallSimHelper(ContactListActivity.this);
-		ArrayList<SortModel> lists = ccs.getAllContact();
-		return lists;
+		return ccs.getAllContact();
 	}
 
 	/**
@@ -226,12 +225,12 @@ public class ContactListActivity extends Activity implements
 			filterDateList.clear();
 			for (SortModel sortModel : sourceDateList) {
 				String name = sortModel.getName();
-				int indexOf = name.indexOf(filterStr.toString());
+				int indexOf = name.indexOf(filterStr);
 				// A row matches when the name contains the typed text anywhere, or when its pinyin
 				// starts with it. The index is -1 for a pinyin-only match.
-				if(indexOf!=-1 || PinYinHelper.getPinYin(name).startsWith(filterStr.toString())){
+				if(indexOf!=-1 || PinYinHelper.getPinYin(name).startsWith(filterStr)){
 					sortModel.setIndex(indexOf);
-					sortModel.setEditTextlength(filterStr.toString().length());
+					sortModel.setEditTextlength(filterStr.length());
 					filterDateList.add(sortModel);
 				}
 
