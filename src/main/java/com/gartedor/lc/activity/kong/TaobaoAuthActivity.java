@@ -40,7 +40,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
-public class TaobaoAuthActivity<T> extends BaseActivity implements SubmitController.SubmitListener {
+public class TaobaoAuthActivity extends BaseActivity implements SubmitController.SubmitListener {
     private MEditText name;
     private MyPasswordEditText pass;
     private Button submit;

@@ -62,8 +62,8 @@ public class TaobaoAuthActivityTest {
 	}
 
 	/** Opens the screen from the grid, enters the account and taps for a picture code. */
-	private static TaobaoAuthActivity<?> enterAccount() {
-		TaobaoAuthActivity<?> a = Robolectric.buildActivity(TaobaoAuthActivity.class, H5AuthTest.fromGrid(TaobaoAuthActivity.class)).setup().get();
+	private static TaobaoAuthActivity enterAccount() {
+		TaobaoAuthActivity a = Robolectric.buildActivity(TaobaoAuthActivity.class, H5AuthTest.fromGrid(TaobaoAuthActivity.class)).setup().get();
 		((TextView) a.findViewById(R.id.name)).setText("tb_user");
 		((TextView) a.findViewById(R.id.pass)).setText("secret1");
 		tap(a.findViewById(R.id.parentLayout));
@@ -71,8 +71,8 @@ public class TaobaoAuthActivityTest {
 	}
 
 	/** As enterAccount, then waits for the stand-in's picture code. */
-	private TaobaoAuthActivity<?> login() {
-		TaobaoAuthActivity<?> a = enterAccount();
+	private TaobaoAuthActivity login() {
+		TaobaoAuthActivity a = enterAccount();
 		assertTrue("captcha shown", idleUntil(() -> a.findViewById(R.id.code_linear).getVisibility() == View.VISIBLE));
 		assertTrue("captcha loaded", idleUntil(() -> a.findViewById(R.id.img_progress).getVisibility() == View.GONE));
 		assertFalse(((ImageView) a.findViewById(R.id.imagecode)).getDrawable() instanceof GradientDrawable);
@@ -80,7 +80,7 @@ public class TaobaoAuthActivityTest {
 	}
 
 	private TaobaoPhoneAuthActivity smsStep() {
-		TaobaoAuthActivity<?> a = login();
+		TaobaoAuthActivity a = login();
 		((TextView) a.findViewById(R.id.code)).setText(server.state.lastCode("captcha:tb_user"));
 		tap(a.findViewById(R.id.submit));
 		TaobaoPhoneAuthActivity p = next(a, TaobaoPhoneAuthActivity.class);
@@ -106,7 +106,7 @@ public class TaobaoAuthActivityTest {
 
 	@Test
 	public void wrongPictureCodeShowsANewOne() {
-		TaobaoAuthActivity<?> a = login();
+		TaobaoAuthActivity a = login();
 		String first = server.state.lastCode("captcha:tb_user");
 		((TextView) a.findViewById(R.id.code)).setText("abcd");
 		tap(a.findViewById(R.id.submit));
@@ -118,7 +118,7 @@ public class TaobaoAuthActivityTest {
 	@Test
 	public void aSecondPictureCodeAfterAGoodLoginHoldsSubmitUntilItIsEntered() {
 		server.state.tbAsks("tb_user", false, true); // no picture code first, one more after the login
-		TaobaoAuthActivity<?> a = enterAccount();
+		TaobaoAuthActivity a = enterAccount();
 		assertTrue("no code needed", idleUntil(() -> ReflectionHelpers.getField(a, "progressDialog") == null));
 		assertEquals(View.GONE, a.findViewById(R.id.code_linear).getVisibility());
 
