@@ -310,12 +310,12 @@ public class ContactsActivity extends LoanReqInfoBaseActivity implements View.On
 	}
 
 	public static void createContactDialog(Context context,ContactsDialog.ContactsSelectListener contactsSelectListener) {
-		ContactsDialog areaDialog = new ContactsDialog(context);
-		areaDialog.setContactsSelectListener(contactsSelectListener);
-		Window dialogWindow = areaDialog.getWindow();
+		ContactsDialog contactsDialog = new ContactsDialog(context);
+		contactsDialog.setContactsSelectListener(contactsSelectListener);
+		Window dialogWindow = contactsDialog.getWindow();
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialogWindow.setWindowAnimations(R.style.CityDialogAnimation);
-		areaDialog.show();
+		contactsDialog.show();
 	}
 
 	@Override
