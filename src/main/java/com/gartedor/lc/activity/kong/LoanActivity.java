@@ -310,7 +310,7 @@ public class LoanActivity extends LoanReqInfoBaseActivity implements HttpCallBac
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean isCollect;
+        boolean handled;
         if (AppData.appLendRequestId.get() == -1
                 && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             long secondTime = System.currentTimeMillis();
@@ -322,11 +322,11 @@ public class LoanActivity extends LoanReqInfoBaseActivity implements HttpCallBac
             } else { // 两次按键小于2秒时，退出应用
                 ThreadUtil.sendMessage(14);
             }
-            isCollect = true;
+            handled = true;
         } else {
-            isCollect = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return isCollect;
+        return handled;
     }
 
     @Override
