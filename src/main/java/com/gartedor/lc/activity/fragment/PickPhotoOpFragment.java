@@ -113,12 +113,11 @@ public class PickPhotoOpFragment extends BaseMainGridFragment implements HttpCal
 	 */
 	private void refrashStatus() {
 
-		// Uses the lend request id held in AppData. The .longValue() unboxing throws if no id has
-		// been stored yet.
+		// Uses the lend request id held in AppData, -1 when none has been stored yet.
 		mActivity.getQdailyNetwork().getDetailsStatusMethod(
 				new HttpResonseHandler(this,
 						new DetailStatusRequestPro()),
-				AppData.appLendRequestId.get().longValue());
+				AppData.appLendRequestId.get());
 	}
 
 	@Override

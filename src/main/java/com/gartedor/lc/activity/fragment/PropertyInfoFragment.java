@@ -140,7 +140,7 @@ public class PropertyInfoFragment extends IdentityFragment
   public String saveData()
   {
     int creditCardCount = ParseTool.ParseIntegerNeg(this.bankSumOfCreditCard.getText().toString());
-    double creditCardMaxAmount = ParseTool.ParseDoubleNeg(this.maxAmountOfCreditCard.getText().toString()).doubleValue();
+    double creditCardMaxAmount = ParseTool.ParseDoubleNeg(this.maxAmountOfCreditCard.getText().toString());
     this.indentityInfo.housePropertyType = this.lendHousePropertyType.getCodeInt();
     this.indentityInfo.carPropertyType = this.lendCarPropertyType.getCodeInt();
     

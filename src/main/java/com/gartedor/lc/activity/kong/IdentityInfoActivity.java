@@ -443,7 +443,7 @@ public class IdentityInfoActivity extends LoanReqInfoBaseActivity implements Vie
 
 	private void getDateFromNet() {
 		showProgress();
-		getQdailyNetwork().getIdentityInfoMethod(new HttpResonseHandler(this, new IdentityRequestPro()), AppData.appLendRequestId.get().longValue());
+		getQdailyNetwork().getIdentityInfoMethod(new HttpResonseHandler(this, new IdentityRequestPro()), AppData.appLendRequestId.get());
 	}
 
 	@Override
@@ -511,7 +511,7 @@ public class IdentityInfoActivity extends LoanReqInfoBaseActivity implements Vie
 		}
 
 		TimerService timeService = MyApplication.getTimeService();
-		indentityInfo.appLendRequestId = AppData.appLendRequestId.get().longValue();
+		indentityInfo.appLendRequestId = AppData.appLendRequestId.get();
 		indentityInfo.startTime = TimerService.getTime(timeService.identityStartTime);
 		indentityInfo.baseTime = TimerService.getTime(timeService.identityBaseTime);
 		indentityInfo.livingTime = TimerService.getTime(timeService.identityLivingTime);

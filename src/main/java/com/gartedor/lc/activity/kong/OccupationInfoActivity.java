@@ -193,7 +193,7 @@ public class OccupationInfoActivity extends LoanReqInfoBaseActivity implements
         showProgress();
         getQdailyNetwork().getOccupationInfoMethod(
                 new HttpResonseHandler(this, new OccupationInfoPro()),
-                AppData.appLendRequestId.get().longValue());
+                AppData.appLendRequestId.get());
     }
 
     private void commitDateToNet() {
@@ -227,7 +227,7 @@ public class OccupationInfoActivity extends LoanReqInfoBaseActivity implements
                 mPhoneNum.getText().toString(), mphonePart.getText().toString()))
             return false;
 
-        occupationInfo.setAppLendRequestId(AppData.appLendRequestId.get().longValue());
+        occupationInfo.setAppLendRequestId(AppData.appLendRequestId.get());
         occupationInfo.setCompanyName(companyName.getText().toString());
         occupationInfo.setOfficialJobTime(officialJobTime.getTime());
         occupationInfo.setCompanyHousenumber(companyHouseNumber.getText()
