@@ -79,13 +79,13 @@ public class PhotoSelectorFragment extends Fragment implements IOnPhotoItemClick
 		@Override
 		public void onPhotoLoaded(List<PhotoModel> photos) {
 			
-			for(PhotoModel mode:photos)
+			for(PhotoModel photo:photos)
 			{
 				// Photos already in the activity's selection are pre-checked so earlier choices
 				// survive reloading.
-				if(mActivity.selected.contains(mode))
+				if(mActivity.selected.contains(photo))
 				{
-					mode.setChecked(true);
+					photo.setChecked(true);
 				}
 			}
 			photoAdapter.update(photos);
