@@ -248,96 +248,96 @@ public class IdentityInfoActivity extends LoanReqInfoBaseActivity implements Vie
 	 */
 	private void initFramentList() {
 
-		final IndentityIcon inIcon = new IndentityIcon();
-		inIcon.page = 0;
-		inIcon.title = (TextView) findViewById(R.id.iniconBaseTtitleTv);
-		inIcon.drawable = new ProcessDrawable(getResources().getColor(R.color.identity_tit_default_color),
+		final IndentityIcon baseIcon = new IndentityIcon();
+		baseIcon.page = 0;
+		baseIcon.title = (TextView) findViewById(R.id.iniconBaseTtitleTv);
+		baseIcon.drawable = new ProcessDrawable(getResources().getColor(R.color.identity_tit_default_color),
 				getResources().getColor(R.color.identity_tit_finish_color));
-		inIcon.icon = (ImageView) findViewById(R.id.iniconBaseIv);
-		inIcon.icon.setBackgroundDrawable(inIcon.drawable);
-		inIcon.submitControl = getBaseSubmitControl();
+		baseIcon.icon = (ImageView) findViewById(R.id.iniconBaseIv);
+		baseIcon.icon.setBackgroundDrawable(baseIcon.drawable);
+		baseIcon.submitControl = getBaseSubmitControl();
 		// Every change recomputes this page's progress and the overall submit state, then swaps in
 		// the finished or unfinished icon.
-		inIcon.submitControl.setSubmitListener(new SubmitValueInject.SubmitInjectListener() {
+		baseIcon.submitControl.setSubmitListener(new SubmitValueInject.SubmitInjectListener() {
 
 			@Override
 			public void canSubmit(final boolean canSubmit) {
-				if (setProcess(inIcon) == 100) {
-					inIcon.icon.setImageResource(R.drawable.identity_icon_base_finish);
+				if (setProcess(baseIcon) == 100) {
+					baseIcon.icon.setImageResource(R.drawable.identity_icon_base_finish);
 				} else {
-					inIcon.icon.setImageResource(R.drawable.identity_icon_base);
+					baseIcon.icon.setImageResource(R.drawable.identity_icon_base);
 				}
 			}
 		});
-		inIcon.submitControl.setObject(indentityInfo);
-		inIcon.fragmentName = BaseInfoFragment.class.getName();
-		indentityIconList.add(inIcon);
+		baseIcon.submitControl.setObject(indentityInfo);
+		baseIcon.fragmentName = BaseInfoFragment.class.getName();
+		indentityIconList.add(baseIcon);
 
-		final IndentityIcon inIcon2 = new IndentityIcon();
-		inIcon2.page = 1;
-		inIcon2.title = (TextView) findViewById(R.id.iniconLiveTtitleTv);
-		inIcon2.drawable = new ProcessDrawable(getResources().getColor(R.color.identity_tit_default_color),
+		final IndentityIcon livingIcon = new IndentityIcon();
+		livingIcon.page = 1;
+		livingIcon.title = (TextView) findViewById(R.id.iniconLiveTtitleTv);
+		livingIcon.drawable = new ProcessDrawable(getResources().getColor(R.color.identity_tit_default_color),
 				getResources().getColor(R.color.identity_tit_finish_color));
-		inIcon2.icon = (ImageView) findViewById(R.id.iniconLiveIv);
-		inIcon2.icon.setBackgroundDrawable(inIcon2.drawable);
-		inIcon2.submitControl = getLiveSubmitControl();
-		inIcon2.submitControl.setSubmitListener(new SubmitValueInject.SubmitInjectListener() {
+		livingIcon.icon = (ImageView) findViewById(R.id.iniconLiveIv);
+		livingIcon.icon.setBackgroundDrawable(livingIcon.drawable);
+		livingIcon.submitControl = getLiveSubmitControl();
+		livingIcon.submitControl.setSubmitListener(new SubmitValueInject.SubmitInjectListener() {
 			@Override
 			public void canSubmit(boolean canSubmit) {
-				if (setProcess(inIcon2) == 100) {
-					inIcon2.icon.setImageResource(R.drawable.identity_icon_live_finish);
+				if (setProcess(livingIcon) == 100) {
+					livingIcon.icon.setImageResource(R.drawable.identity_icon_live_finish);
 				} else {
-					inIcon2.icon.setImageResource(R.drawable.identity_icon_live);
+					livingIcon.icon.setImageResource(R.drawable.identity_icon_live);
 				}
 			}
 		});
-		inIcon2.submitControl.setObject(indentityInfo);
-		inIcon2.fragmentName = LivingInfoFragment.class.getName();
-		indentityIconList.add(inIcon2);
+		livingIcon.submitControl.setObject(indentityInfo);
+		livingIcon.fragmentName = LivingInfoFragment.class.getName();
+		indentityIconList.add(livingIcon);
 
-		final IndentityIcon inIcon3 = new IndentityIcon();
-		inIcon3.page = 2;
-		inIcon3.title = (TextView) findViewById(R.id.iniconPorpertyTtitleTv);
-		inIcon3.drawable = new ProcessDrawable(getResources().getColor(R.color.identity_tit_default_color),
+		final IndentityIcon propertyIcon = new IndentityIcon();
+		propertyIcon.page = 2;
+		propertyIcon.title = (TextView) findViewById(R.id.iniconPorpertyTtitleTv);
+		propertyIcon.drawable = new ProcessDrawable(getResources().getColor(R.color.identity_tit_default_color),
 				getResources().getColor(R.color.identity_tit_finish_color));
-		inIcon3.icon = (ImageView) findViewById(R.id.iniconPorpertyIv);
-		inIcon3.fragmentName = PropertyInfoFragment.class.getName();
-		inIcon3.submitControl = getPropertySubmitControl();
-		inIcon3.icon.setBackgroundDrawable(inIcon3.drawable);
-		inIcon3.submitControl.setSubmitListener(new SubmitValueInject.SubmitInjectListener() {
+		propertyIcon.icon = (ImageView) findViewById(R.id.iniconPorpertyIv);
+		propertyIcon.fragmentName = PropertyInfoFragment.class.getName();
+		propertyIcon.submitControl = getPropertySubmitControl();
+		propertyIcon.icon.setBackgroundDrawable(propertyIcon.drawable);
+		propertyIcon.submitControl.setSubmitListener(new SubmitValueInject.SubmitInjectListener() {
 			@Override
 			public void canSubmit(boolean canSubmit) {
-				if (setProcess(inIcon3) == 100) {
-					inIcon3.icon.setImageResource(R.drawable.identity_icon_property_finish);
+				if (setProcess(propertyIcon) == 100) {
+					propertyIcon.icon.setImageResource(R.drawable.identity_icon_property_finish);
 				} else {
-					inIcon3.icon.setImageResource(R.drawable.identity_icon_property);
+					propertyIcon.icon.setImageResource(R.drawable.identity_icon_property);
 				}
 			}
 		});
-		inIcon3.submitControl.setObject(indentityInfo);
-		indentityIconList.add(inIcon3);
+		propertyIcon.submitControl.setObject(indentityInfo);
+		indentityIconList.add(propertyIcon);
 
-		final IndentityIcon inIcon4 = new IndentityIcon();
-		inIcon4.page = 3;
-		inIcon4.title = (TextView) findViewById(R.id.iniconIncomeTtitleTv);
-		inIcon4.drawable = new ProcessDrawable(getResources().getColor(R.color.identity_tit_default_color),
+		final IndentityIcon incomeIcon = new IndentityIcon();
+		incomeIcon.page = 3;
+		incomeIcon.title = (TextView) findViewById(R.id.iniconIncomeTtitleTv);
+		incomeIcon.drawable = new ProcessDrawable(getResources().getColor(R.color.identity_tit_default_color),
 				getResources().getColor(R.color.identity_tit_finish_color));
-		inIcon4.icon = (ImageView) findViewById(R.id.iniconIncomeIv);
-		inIcon4.fragmentName = IncomeFragment.class.getName();
-		inIcon4.submitControl = getImcomeSubmitControl();
-		inIcon4.icon.setBackgroundDrawable(inIcon4.drawable);
-		inIcon4.submitControl.setSubmitListener(new SubmitValueInject.SubmitInjectListener() {
+		incomeIcon.icon = (ImageView) findViewById(R.id.iniconIncomeIv);
+		incomeIcon.fragmentName = IncomeFragment.class.getName();
+		incomeIcon.submitControl = getImcomeSubmitControl();
+		incomeIcon.icon.setBackgroundDrawable(incomeIcon.drawable);
+		incomeIcon.submitControl.setSubmitListener(new SubmitValueInject.SubmitInjectListener() {
 			@Override
 			public void canSubmit(boolean canSubmit) {
-				if (setProcess(inIcon4) == 100) {
-					inIcon4.icon.setImageResource(R.drawable.identity_icon_wage_finish);
+				if (setProcess(incomeIcon) == 100) {
+					incomeIcon.icon.setImageResource(R.drawable.identity_icon_wage_finish);
 				} else {
-					inIcon4.icon.setImageResource(R.drawable.identity_icon_wage);
+					incomeIcon.icon.setImageResource(R.drawable.identity_icon_wage);
 				}
 			}
 		});
-		inIcon4.submitControl.setObject(indentityInfo);
-		indentityIconList.add(inIcon4);
+		incomeIcon.submitControl.setObject(indentityInfo);
+		indentityIconList.add(incomeIcon);
 
 	}
 
