@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -334,7 +333,7 @@ public class BillDetailsActivity extends BaseActivity implements HttpCallBack {
 			// 申请提交成功
 			if (res.msgCode == 1) {
 				// 延期还款提交成功
-				showToast("您已成功申请延期还款", Toast.LENGTH_SHORT);
+				showToast("您已成功申请延期还款", 0);
 				// 关闭当前的页面
 				finish();
 			}
@@ -376,7 +375,7 @@ public class BillDetailsActivity extends BaseActivity implements HttpCallBack {
 			}
 
 		} else {
-			showToast("您申请的延期还款提交失败，请重新申请", Toast.LENGTH_LONG);
+			showToast("您申请的延期还款提交失败，请重新申请", 1);
 		}
 
 	}

@@ -21,7 +21,6 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.gartedor.lc.R;
 import com.gartedor.lc.http.Connectivity;
@@ -128,7 +127,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         // finds no dialog to reuse.
                         progressDialog = null;
                     }
-                    showToast("感谢您的宝贵意见", Toast.LENGTH_SHORT);
+                    showToast("感谢您的宝贵意见", 0);
                     finish();
                     break;
                 case UpProgress:
@@ -507,7 +506,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 saveEventStep(suggesId);
             }
         } else {
-            showToast("提交成功", Toast.LENGTH_SHORT);
+            showToast("提交成功", 0);
             finish();
         }
     }
@@ -584,7 +583,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         if (models.size() >= 1) {
             startUpload(suggesId);
         } else {
-            showToast("感谢您的宝贵意见", Toast.LENGTH_SHORT);
+            showToast("感谢您的宝贵意见", 0);
             finish();
         }
     }

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.gartedor.lc.AppData;
 import com.gartedor.lc.R;
@@ -331,7 +330,7 @@ public class RegistNextActivity extends BaseActivity implements HttpCallBack, Su
             responseRelationPerson(true);
             mRegist_relation_event.setTextColor(getResources().getColor(R.color.green_dark));
         } else if (res instanceof RegistNextResponse) {
-            showToast(getResources().getString(R.string.welcome_gartedor), Toast.LENGTH_SHORT);
+            showToast(getResources().getString(R.string.welcome_gartedor), 0);
             LogSave.getInstance(mContext).writeLog("注册成功\n");
             registerPro = (RegistNextResponse) res;
             AppData.userId.set(registerPro.uid);

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.gartedor.puhuisoftkeyboard.view.PopuWindowTools;
 import cn.gartedor.puhuisoftkeyboard.view.GartedorSoftKeyPopuwindow;
@@ -231,7 +230,7 @@ public class SettingChangePhone extends BaseActivity implements HttpCallBack,Tim
             mChange_phone_code.setText("");
             timer.start();
         }else{
-            showToast(getResources().getString(R.string.change_phone_sussece), Toast.LENGTH_SHORT);
+            showToast(getResources().getString(R.string.change_phone_sussece), 0);
             finish();
             // Message 1 is sent after finish so other listeners learn the phone number changed.
             ThreadUtil.sendMessage(1);
